@@ -1,0 +1,16 @@
+package com.belbedor.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Views of one friend row, stored as the row's tag.
+ */
+public final class FriendViewHolder2 {
+	public ImageView logo;
+	public TextView nick;
+	public ImageView gender;
+	public ImageView rankIcon;
+	public TextView rankText;
+	public TextView stepCount;
+}

@@ -1,0 +1,12 @@
+package com.belbedor.base;
+
+/**
+ * Receives vertical swipes from VerticalGestureListener.
+ */
+public interface VerticalSwipeListener {
+
+    public void onSwipeUp();
+    
+    public void onSwipeDown();
+    
+}

@@ -1,0 +1,16 @@
+package com.belbedor.fragment.menu;
+
+import java.text.DecimalFormat;
+
+final class MainStringValueFormatter implements com.belbedor.widget.xclcharts.b.c {
+	@Override
+	public final String a(String s) {
+		Double double1 = Double.parseDouble(s);
+		return new DecimalFormat("#0").format(double1).toString();
+	}
+
+	MainStringValueFormatter(MainFragment mainfragment) {
+		mainFragment = mainfragment;
+	}
+	final MainFragment mainFragment;
+}

@@ -1,0 +1,133 @@
+package com.belbedor.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.belbedor.bean.User;
+import com.belbedor.device.BelbedorDevice;
+import com.belbedor.device.WatchDevice;
+import com.belbedor.utils.PreferenceHelper;
+import com.belbedor.zfitapp.BelbedorApplication;
+
+/**
+ * Service driven by start intents whose "action" extra is "enableFindPhone", "disableFindPhone" or
+ * "unbindDevice". The binder gives bound clients this instance.
+ */
+public class FindPhoneService
+  extends Service
+{
+	private IBinder binder = new LocalBinder(this);
+	private WatchDevice connection = null;
+	boolean running = false;
+	private Thread thread = null;
+	boolean connected = false;
+	boolean findPhoneEnabled = false;
+
+	/**
+	 * Clears both flags and releases the device connection. The running flag and the polling
+	 * thread are left as they are.
+	 */
+	private void stopFindPhone()
+	{
+		this.findPhoneEnabled = false;
+		this.connected = false;
+		if (this.connection != null)
+		{
+			this.connection.onDestroy();
+			this.connection = null;
+		}
+	}
+
+	public final void markConnected()
+	{
+		this.connected = true;
+		BelbedorDevice localBelbedorDevice = BelbedorApplication.currentDevice;
+	}
+
+	public IBinder onBind(Intent paramIntent)
+	{
+		return this.binder;
+	}
+
+	public void onCreate()
+	{
+		super.onCreate();
+	}
+
+	public void onDestroy()
+	{
+		super.onDestroy();
+	}
+
+	public void onLowMemory()
+	{
+		super.onLowMemory();
+	}
+
+	public void onRebind(Intent paramIntent)
+	{
+		super.onRebind(paramIntent);
+	}
+
+	public void onStart(Intent paramIntent, int paramInt)
+	{
+		if (paramIntent == null)
+			return;
+		String str1 = paramIntent.getExtras().getString("action");
+		if (str1.equals("enableFindPhone"))
+		{
+			String str2 = PreferenceHelper.getPreference(this, "current_device_ID");
+			String str3 = PreferenceHelper.getPreference(this, "current_divice_type");
+			// A repeated enable while already enabled is ignored, so the existing connection and
+			// thread are kept.
+			if (this.findPhoneEnabled)
+				return;
+			if (this.connection != null)
+			{
+				this.connection.onDestroy();
+			}
+			if ((str2 == null) || (str3 == null))
+				return;
+			// Only the device type "Belbedor" gets a connection. Any other type returns before
+			// findPhoneEnabled is set.
+			if (!"Belbedor".equals(str3))
+				return;
+			if (this.connection == null)
+			{
+				this.connection = new WatchDevice();
+				this.connection.setDeviceId(str2);
+				this.connection.setDeviceType(str3);
+				this.connection.setUser((User) null);
+			}
+			this.findPhoneEnabled = true;
+			markConnected();
+			// At most one polling thread is started; later enables reuse it.
+			if (this.thread != null)
+				return;
+			this.running = true;
+			this.thread = new Thread(new FindPhoneTask(this));
+			this.thread.start();
+			return;
+		}
+		if (str1.equals("disableFindPhone"))
+		{
+			stopFindPhone();
+			return;
+		}
+		if (!str1.equals("unbindDevice"))
+			return;
+		stopFindPhone();
+		this.connection = null;
+	}
+
+	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	{
+		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+	}
+
+	public boolean onUnbind(Intent paramIntent)
+	{
+		return super.onUnbind(paramIntent);
+	}
+}

@@ -1,0 +1,17 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DateTimeCancelListener implements View.OnClickListener {
+	DateTimeCancelListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+	private final Dialog dialog;
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DefaultCancelListener implements View.OnClickListener {
+	DefaultCancelListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	private final Dialog dialog;
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+
+}

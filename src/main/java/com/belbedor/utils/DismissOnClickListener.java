@@ -1,0 +1,18 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DismissOnClickListener implements View.OnClickListener {
+	DismissOnClickListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	private final Dialog dialog;
+    
+	@Override
+    public final void onClick(View view) {
+		dialog.dismiss();
+    }
+
+}

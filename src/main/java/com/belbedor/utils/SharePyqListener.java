@@ -1,0 +1,25 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.belbedor.fragment.menu.MenuActionListener;
+
+final class SharePyqListener implements View.OnClickListener {
+
+	SharePyqListener(Dialog dialog, final MenuActionListener callback) {
+		this.dialog = dialog;
+		this.callback = callback;
+	}
+
+	private final Dialog dialog;
+	private final MenuActionListener callback;
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+		if (callback != null)
+			callback.shareToMoments();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.belbedor.fragment.menu.MenuActionListener;
+
+final class ShareTwitterListener implements View.OnClickListener {
+
+	ShareTwitterListener(Dialog dialog, final MenuActionListener callback) {
+		this.dialog = dialog;
+		this.callback = callback;
+	}
+
+	private final Dialog dialog;
+	private final MenuActionListener callback;
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+		if (callback != null)
+			callback.shareToTwitter();
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class TimeRangeCancelListener implements View.OnClickListener {
+	TimeRangeCancelListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+	private final Dialog dialog;
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.belbedor.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class TwoButtonCancelListener implements View.OnClickListener {
+	TwoButtonCancelListener(Dialog dialog, final ConfirmCancelListener callback) {
+		this.dialog = dialog;
+		this.callback = callback;
+	}
+
+	private final Dialog dialog;
+	private final ConfirmCancelListener callback;
+
+	@Override
+	public final void onClick(final View view) {
+		dialog.dismiss();
+		callback.onConfirm();
+	}
+
+}
