@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Grid of calendar days. Each key has the form day-COLOR-month-year, e.g. "5-BLUE-3-2015".
  */
-public final class CalendarAdapter extends BaseAdapter {
+public class CalendarAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<String> dayKeys = new ArrayList<String>();
 	private List<DataStatistical> statistics;

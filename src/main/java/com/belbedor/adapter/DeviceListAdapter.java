@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbedor.context.AppLog;
-import com.belbedor.device.DeviceAddressMatcher;
+import com.belbedor.device.DeviceIdentity;
 import com.belbedor.device.BelbedorDevice;
 import com.belbedor.zfitapp.R;
 
@@ -27,7 +27,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	 * One matcher is reused for every lookup by address, and its address field is overwritten on
 	 * each call.
 	 */
-	private final DeviceAddressMatcher lookupDevice = new DeviceAddressMatcher();
+	private final DeviceIdentity lookupDevice = new DeviceIdentity();
 	private final ArrayList<BelbedorDevice> scannedDevices = new ArrayList<BelbedorDevice>();
 
 	public DeviceListAdapter(Context context) {

@@ -40,24 +40,24 @@ public class FriendSearchAdapter extends BaseListAdapter<FriendInfo>
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         FriendInfo friendInfo = items.get(position);
-        FriendViewHolder holder = null;
+        FriendViewHolder2 holder = null;
         // A null view means no recycled row is available, so the row is inflated and its child
         // views are cached in a holder kept as the view's tag. Recycled rows reuse that holder.
         if (view == null) {
-            holder = new FriendViewHolder();
+            holder = new FriendViewHolder2();
             view = LayoutInflater.from(context).inflate(
                     R.layout.searchfriendslist_item, null);
-            holder.logoImage = (ImageView) view
+            holder.logo = (ImageView) view
                     .findViewById(R.id.searchfriendslist_item_logoimg);
-            holder.nickText = (TextView) view
+            holder.nick = (TextView) view
                     .findViewById(R.id.searchfriendslist_itemnicktxt);
-            holder.genderImage = (ImageView) view
+            holder.gender = (ImageView) view
                     .findViewById(R.id.searchfriendslist_itemgenderimg);
             holder.addLayout = (LinearLayout) view
                     .findViewById(R.id.searchfriendslist_addlay);
             view.setTag(holder);
         } else {
-            holder = (FriendViewHolder) view.getTag();
+            holder = (FriendViewHolder2) view.getTag();
         }
 
         // An empty or missing logo leaves the url empty instead of building one from the user id.
@@ -69,16 +69,16 @@ public class FriendSearchAdapter extends BaseListAdapter<FriendInfo>
         }
         AppLog.logErrorMessage(TAG, "logoUrl=====" + url);
         ImageLoaderHelper.displayImageWithOptions(url,
-                holder.logoImage, ImageLoaderHelper.createDefaultPhotoOptions());
+                holder.logo, ImageLoaderHelper.createDefaultPhotoOptions());
 
-        holder.nickText.setText(friendInfo.getFriendName());
+        holder.nick.setText(friendInfo.getFriendName());
         // sex
         if ("1".equals(friendInfo.getFriendSex())) {
             // 1为男
-            holder.genderImage.setImageResource(R.drawable.mensmallicon);
+            holder.gender.setImageResource(R.drawable.mensmallicon);
         } else {
             // Any value other than "1", null included, shows the female icon.
-            holder.genderImage
+            holder.gender
                     .setImageResource(R.drawable.womensmallicon);
         }
 

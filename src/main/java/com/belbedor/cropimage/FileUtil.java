@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.belbedor.files.ImageDecoder;
+
 import java.io.File;
 import java.io.InputStream;
 
@@ -49,7 +51,7 @@ public class FileUtil {
 				if (file.exists()) {
 					// Returns null when storage is not mounted, the file is missing, or decoding
 					// throws.
-					bmp = BitmapDecoder.decodeFile(file, 500, 500);
+					bmp = ImageDecoder.decodeSampledBitmap(file, 1, 500, 500);
 				}
 			}
 		} catch (Exception e) {

@@ -144,18 +144,18 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
                 int count = ByteUtils.bytesToInt(countBytes);
                 AppLog.logWarn("band_log", "total:" + total + "" + count);
                 if (progressListener != null) {
-                    progressListener.onTotalReceived(total, count);
+                    progressListener.onProgress(total, count);
                 }
             }
             if (progressListener != null) {
                 if (expectedPacketCount == 14) {
-                    progressListener.onProgress(1.0);
+                    progressListener.onDistance(1.0);
                 } else {
                     double progress = ((packetCounter - 1) * 19.0 - 19.0) / (expectedPacketCount - 14);
                     if (progress > 1.0) {
                         progress = 1.0;
                     }
-                    progressListener.onProgress(progress);
+                    progressListener.onDistance(progress);
                 }
             }
             if (!isReadStarted) {
@@ -275,7 +275,7 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
                 FileLogger.writeLog("stepitem.stepCount===" + stepCount);
                 FileLogger.writeLog("stepitem.itemdate===" + strBuilder.toString());
                 if (getCallback() != null) {
-                    getCallback().onSportItemRead(stepItem);
+                    getCallback().onSportItem(stepItem);
                 }
                 elapsedMinutes += 5;
             } else {
@@ -335,7 +335,7 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
                             FileLogger.writeLog("sleepitem.startminlight===" + segmentStartMinute);
                             FileLogger.writeLog("sleepitem.endminlight===" + segmentEndMinute);
                             FileLogger.writeLog("sleepitem.itemdate===" + strBuilder.toString());
-                            getCallback().onSleepItemRead(sleep);
+                            getCallback().onSleepItem(sleep);
                         }
                     }
                     isLightSleep = true;
@@ -367,7 +367,7 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
                             FileLogger.writeLog("sleepitem.startmindeep===" + segmentStartMinute);
                             FileLogger.writeLog("sleepitem.endmindeep===" + segmentEndMinute);
                             FileLogger.writeLog("sleepitem.itemdate===" + strBuilder.toString());
-                            getCallback().onSleepItemRead(sleep);
+                            getCallback().onSleepItem(sleep);
                         }
                     }
                     isLightSleep = false;

@@ -248,7 +248,7 @@ public final class BelbedorBleConnection extends
         this.startType = StartType.InstructionIndicateOn;
         // Precondition: currentDevice must already be set through setCurrentDevice.
         this.currentDevice.setAction(Action.SyncData);
-        BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(this.currentDevice.getAddress());
+        BluetoothDevice remoteDevice = this.bluetoothAdapter.getRemoteDevice(this.currentDevice.getFirmwareVersion());
         if (remoteDevice == null) {
             AppLog.logInfo(logTag, "Device not found.  Unable to connect.");
         }

@@ -14,6 +14,14 @@ public final class BelbedorO2Device extends BelbedorDevice {
   public static int MODE_MULTI = 0x02;
 
   /**
+   * Command keys of the band's replies as DeviceDataManager reads them: in frame type 3 the
+   * login reply (3) and the bind reply (1), in frame type 1 the battery level.
+   */
+  public static int USER_PROFILE_KEY = 0x03;
+  public static int WATCH_TIME_KEY = 0x01;
+  public static int SLEEP_REMIND_KEY = 0x01;
+
+  /**
    * Builds a frame: an 8-byte header (0xAB, 0, body length, checksum, sequence index)
    * followed by the frame type and the command body. Returns null above 512 bytes.
    */
@@ -52,7 +60,7 @@ public final class BelbedorO2Device extends BelbedorDevice {
     headBt[3] = crcBt[1];
 
     // The checksum covers only the type bytes and the body, not the header.
-    final byte[] crcValue = FormatUtils.toBytes(Crc16Utils.computeChecksum(postBt));
+    final byte[] crcValue = FormatUtils.hexToBytes(Crc16Utils.computeChecksum(postBt));
     headBt[4] = crcValue[0];
     headBt[5] = crcValue[1];
     final byte[] index = ByteUtils.intToBytes(seqIndex, 2);

@@ -73,7 +73,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 					.getCharacteristic(UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"));
 			// The user profile is not sent here; it goes out from onDescriptorWrite after
 			// notifications are enabled.
-			BleHelper.activateCharacteristic(gatt,
+			BleHelper.setWriteType(gatt,
 					bleDevice.writeCharacteristic);
 			BleHelper.enableNotification(gatt,
 					bleDevice.notifyCharacteristic);

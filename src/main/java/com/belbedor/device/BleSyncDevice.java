@@ -236,7 +236,7 @@ public final class BleSyncDevice extends BelbedorDevice {
                         // Without a callback the item is only logged. lastSportItem keeps the
                         // first item delivered in this read.
                         if (owner.getCallback() != null) {
-                            owner.getCallback().addStepItem(stepItem);
+                            owner.getCallback().onSportItem(stepItem);
                             FileLogger.writeLog("stepItem.date==" + FormatUtils.formatDate(stepItem.getItemDate(), "yyyy-MM-dd"));
                             FileLogger.writeLog("stepItem.count==" + stepItem.getStepCount());
 
@@ -429,7 +429,7 @@ public final class BleSyncDevice extends BelbedorDevice {
         }
     }
 
-    public final void setCallback(ReadListener listener) {
+    public final void setProgressListener(ReadListener listener) {
         this.listener = listener;
     }
 

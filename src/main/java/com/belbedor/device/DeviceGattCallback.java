@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
 import com.belbedor.context.AppLog;
-import com.belbedor.events.DeviceEvent;
+import com.belbedor.event.DeviceEvent;
 import com.belbedor.utils.FileLogger;
 import com.belbedor.utils.FormatUtils;
 
@@ -33,7 +33,7 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 			BluetoothGattCharacteristic characteristic) {
 		// Only changes on the mode characteristic reach the device; all others are just logged.
 		if (characteristic.getUuid().equals(UUID.fromString(WatchDevice.modeCharUuid))) {
-			device.onModeRead(characteristic);
+			WatchDevice.playFindPhoneSound(device, characteristic);
 		}
 		AppLog.logDebug(WatchDevice.logTag, "onCharacteristicChanged" + FormatUtils.bytesToHex(characteristic.getValue()));
 	}
@@ -44,9 +44,9 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 		AppLog.logDebug(WatchDevice.logTag, "onCharacteristicRead,status:" + status);
 		// On a failed read, only the log line above runs and callback2 is not told.
 		if (BluetoothGatt.GATT_SUCCESS == status) {
-			device.ondataRead(characteristic);
+			WatchDevice.readDeviceData(device, characteristic);
 			if (device.callback2 != null) {
-				device.callback2.onReadResult(0, 0);
+				device.callback2.onProgress(0, 0);
 			}
 		}
 	}
@@ -77,7 +77,7 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 		}else if(device.action.equals(BelbedorDevice.Action.Incall)){
 			device.onInit();
 			if(device.getCallback() != null){
-				device.getCallback().onFinished();
+				device.getCallback().onDisconnected();
 			}
 		}else if(device.action.equals(BelbedorDevice.Action.FindPhone)){
 			// FindPhone enables notifications on extraCharacteristic (the mode characteristic), so
@@ -101,7 +101,7 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 			AppLog.logDebug(WatchDevice.logTag, "mBluetoothGatt is null.");
 			if(device.getCallback() != null){
 				device.getCallback().onError("BluetoothGatt_error","mBluetoothGatt is null.");
-				device.getCallback().onFinished();
+				device.getCallback().onDisconnected();
 			}
 			return;
 		}
@@ -119,7 +119,7 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 			device.gatt.close();
 			device.gatt = null;
 			if(device.getCallback() != null){
-				device.getCallback().onFinished();
+				device.getCallback().onDisconnected();
 			}
 			AppLog.logDebug(WatchDevice.logTag, "Disconnected from GATT server.");
 			//触发同步事件

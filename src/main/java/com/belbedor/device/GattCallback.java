@@ -49,7 +49,7 @@ final class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             BleSyncDevice.readDeviceData(owner, characteristic);
             if (owner.listener != null) {
-                owner.listener.onRead(0, 0);
+                owner.listener.onProgress(0, 0);
             }
         }
     }
@@ -86,7 +86,7 @@ final class GattCallback extends BluetoothGattCallback {
         } else if (owner.currentDevice != null && owner.currentDevice.getAction() != null
                 && owner.currentDevice.getAction().equals(BelbedorDevice.Action.Incall)) {
             if (owner.getCallback() != null) {
-                owner.getCallback().onFinished();
+                owner.getCallback().onDisconnected();
             }
         }
 
@@ -115,7 +115,7 @@ final class GattCallback extends BluetoothGattCallback {
             AppLog.logDebug(BleSyncDevice.logTag, "mBluetoothGatt is null.");
             if (owner.getCallback() != null) {
                 owner.getCallback().onError("BluetoothGatt_error", "mBluetoothGatt is null.");
-                owner.getCallback().onFinished();
+                owner.getCallback().onDisconnected();
             }
         } else if (newState == BluetoothProfile.STATE_CONNECTED) {
             AppLog.logDebug(BleSyncDevice.logTag, "Connected to GATT server.");
@@ -128,7 +128,7 @@ final class GattCallback extends BluetoothGattCallback {
             // clean up
             owner.onInit();
             if (owner.getCallback() != null) {
-                owner.getCallback().onFinished();
+                owner.getCallback().onDisconnected();
             }
 
             DeviceEvent deviceEvent = new DeviceEvent();
@@ -282,7 +282,7 @@ final class GattCallback extends BluetoothGattCallback {
         } else {
             // A failed discovery is handled like a disconnect: finish, teardown, event type 2.
             if (owner.getCallback() != null) {
-                owner.getCallback().onFinished();
+                owner.getCallback().onDisconnected();
             }
             owner.onInit();
             DeviceEvent deviceEvent = new DeviceEvent();

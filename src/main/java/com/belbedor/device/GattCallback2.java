@@ -35,7 +35,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 	 */
 	public final void onCharacteristicChanged(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
 		if (characteristic.getUuid().equals(UUID.fromString(controller.deviceNameB))) {
-			controller.handleUploadData(characteristic);
+			GattDeviceController.readDeviceData(controller, characteristic);
 		} else if (characteristic.getUuid().equals(UUID.fromString(controller.deviceNameA))) {
 			byte[] value = characteristic.getValue();
 			String hex = FormatUtils.bytesToHex(value);
@@ -69,7 +69,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 					// with no callback the state is left as it is.
 					if (controller.getCallback() != null) {
 						controller.resetState();
-						controller.getCallback().onSuccess();
+						controller.getCallback().onReset();
 					}
 				} else if ("8600f701".equals(hex)) {
 					AppLog.logDebug(GattDeviceController.logTag, "onCharacteristicChanged  DATAFINISH");
@@ -80,7 +80,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 					controller.splitOvernightSleep();
 					if (controller.getCallback() != null) {
 						controller.resetState();
-						controller.getCallback().onSuccess();
+						controller.getCallback().onReset();
 					}
 				} else if (hex.contains("8600f601")) {
 					// The count is two bytes at offsets 4 and 5, read little-endian; bytes 0x10
@@ -102,14 +102,14 @@ final class GattCallback2 extends BluetoothGattCallback {
 						controller.rawBytes.clear();
 					if (controller.validPackets != null)
 						controller.validPackets.clear();
-					controller.enableSync(true);
-					controller.resetRecordOffset(0);
-					controller.requestData();
+					GattDeviceController.resetFirstRecord(controller, true);
+					GattDeviceController.resetRecordOffset(controller, 0);
+					controller.sendSyncRequest();
 				} else if ("8600f801".equals(hex)) {
 					controller.sendInCallAlert();
 				} else if ("8600f901".equals(hex)) {
 					if (controller.getCallback() != null)
-						controller.getCallback().onFinish();
+						controller.getCallback().onDisconnected();
 					// Removes the finished request from the head of the queue and wakes
 					// RequestThread, which waits on this same monitor. The sleep happens while the
 					// lock is held, so the worker resumes at least 500 ms later.
@@ -146,7 +146,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 						MessageQueueManager.getInstance().requestQueue.notify();
 					}
 					if (controller.getCallback() != null) {
-						controller.getCallback().onFinish();
+						controller.getCallback().onDisconnected();
 					}
 				} else if ("8600fe01".equals(hex)) {
 					// Alarms come first, then sport reminder, then device settings, then user
@@ -186,11 +186,11 @@ final class GattCallback2 extends BluetoothGattCallback {
 		if (controller.action.equals(BelbedorDevice.Action.OTA)) {
 			if (1.15F <= version) {
 				if (controller.getCallback() != null)
-					controller.getCallback().onSuccess();
+					controller.getCallback().onReset();
 			} else {
 				controller.sendSyncRequest();
 				if (controller.getCallback() != null)
-					controller.getCallback().onFinish();
+					controller.getCallback().onDisconnected();
 			}
 		}
 	}
@@ -212,7 +212,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 			AppLog.logWarn(GattDeviceController.logTag, "mBluetoothGatt is null.");
 			if (controller.getCallback() != null) {
 				controller.getCallback().onError("BluetoothGatt_error", "mBluetoothGatt is null.");
-				controller.getCallback().onFinish();
+				controller.getCallback().onDisconnected();
 			}
 		} else {
 			// 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
@@ -227,11 +227,11 @@ final class GattCallback2 extends BluetoothGattCallback {
 				if (controller.getCallback() != null)
 					controller.getCallback();
 			} else if (newState == 0) {
-				controller.reconnect();
+				GattDeviceController.onGattDisconnected(controller);
 			}
 			// A non-zero status calls reconnect too, independently of the newState branches above.
 			if (status != 0)
-				controller.reconnect();
+				GattDeviceController.onGattDisconnected(controller);
 		}
 	}
 
@@ -256,7 +256,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 				BleHelper.enableNotification(gatt, controller.notifyCharacteristic);
 				controller.startType = BelbedorDevice.StartType.OtherAction;
 			} else if (BelbedorDevice.StartType.OtherAction.equals(controller.startType)) {
-				controller.syncSettings();
+				controller.sendPendingSettings();
 			}
 		} else {
 			AppLog.logDebug(GattDeviceController.logTag, "Callback: Error writing GATT Descriptor: " + status);

@@ -43,7 +43,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
         // throws on null, so no notification may arrive before discovery has set both.
         if(characteristic.getUuid().equals(
                 UUID.fromString(controller.pendingTitle))){
-            controller.handleNotifyPacket(characteristic);
+            controller.readDeviceData(characteristic);
         }else if(characteristic.getUuid().equals(
                 UUID.fromString(controller.pendingMessage))){
             // Replies on the write characteristic are compared as lowercase hex of the whole
@@ -82,7 +82,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     // onInit runs only when a callback is set. Without one, the controller state
                     // is left as it is.
                     if (controller.getCallback() != null) {
-                        controller.getCallback().onSuccess();
+                        controller.getCallback().onReset();
                         controller.onInit();
                     }
                 } else if ("8600f701".equals(bytetohex)) {
@@ -94,7 +94,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     controller.saveSplitSleepItems();
 
                     if (controller.getCallback() != null) {
-                        controller.getCallback().onSuccess();
+                        controller.getCallback().onReset();
                         controller.onInit();
                     }
                 } else if (bytetohex.contains("8600f601")) {
@@ -121,8 +121,8 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     if (controller.validItems != null) {
                         controller.validItems.clear();
                     }
-                    controller.setReceiving(true);
-                    controller.setPacketIndex(0);
+                    controller.isSleepInitialized = true;
+                    controller.elapsedMinutes = 0;
                     controller.sendPingCommand();
                 } else if ("8600f801".equals(bytetohex)) {
                     FileLogger.writeLog("incallcontactrespond success====" + bytetohex);
@@ -132,7 +132,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     // Unlike the e401 branch, onInit here runs even when no callback is set.
                     controller.onInit();
                     if (controller.getCallback() != null) {
-                        controller.getCallback().onFailure();
+                        controller.getCallback().onDisconnected();
                     }
                 } else if ("8600e301".equals(bytetohex)) {
                     FileLogger.writeLog("smsincontactrespond success====" + bytetohex);
@@ -141,7 +141,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     FileLogger.writeLog("smsinNOrespond success====" + bytetohex);
                     if (controller.getCallback() != null) {
                         controller.onInit();
-                        controller.getCallback().onFailure();
+                        controller.getCallback().onDisconnected();
                     }
                 }
             }
@@ -171,13 +171,13 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             // failure is reported.
             if (1.15F <= version) {
                 if (controller.getCallback() != null) {
-                    controller.getCallback().onSuccess();
+                    controller.getCallback().onReset();
                     controller.onInit();
                 }
             } else {
                 controller.writeOtaCommand();
                 if (controller.getCallback() != null) {
-                    controller.getCallback().onFailure();
+                    controller.getCallback().onDisconnected();
                 }
 
             }
@@ -215,7 +215,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
             AppLog.logWarn(BelbeDorSyncDevice.logTag, "mBluetoothGatt is null.");
             if (controller.getCallback() != null) {
                 controller.getCallback().onError("BluetoothGatt_error", "mBluetoothGatt is null.");
-                controller.getCallback().onFailure();
+                controller.getCallback().onDisconnected();
             }
         } else {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -233,7 +233,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                 controller.bluetoothGatt = null;
 
                 if (controller.getCallback() != null) {
-                    controller.getCallback().onFailure();
+                    controller.getCallback().onDisconnected();
                 }
                 // 同步数据时断开连接，发送类型为2的事件
                 if (controller.action.equals(BelbedorDevice.Action.SyncData)) {
@@ -280,11 +280,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
         // action. A new GATT operation starts only after the previous one has completed.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             if (BelbedorDevice.StartType.DataUploadIndicateOn.equals(controller.startType)) {
-                BleHelper.enableCharacteristic(gatt, controller.notifyCharacteristic);
+                BleHelper.enableIndication(gatt, controller.notifyCharacteristic);
                 controller.startType = BelbedorDevice.StartType.RealTimeDataNotificationOn;
 
             } else if (BelbedorDevice.StartType.RealTimeDataNotificationOn.equals(controller.startType)) {
-                BleHelper.enableIndicate(gatt, controller.indicateCharacteristic);
+                BleHelper.enableIndication(gatt, controller.indicateCharacteristic);
                 controller.startType = BelbedorDevice.StartType.OtherAction;
 
             } else if (BelbedorDevice.StartType.OtherAction.equals(controller.startType)) {
@@ -470,7 +470,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     // The descriptor chain starts only from InstructionIndicateOn. In any other
                     // startType nothing is enabled here, and onDescriptorWrite is never reached.
                     if (BelbedorDevice.StartType.InstructionIndicateOn.equals(controller.startType)) {
-                        BleHelper.enableCharacteristic(gatt, controller.writeCharacteristic);
+                        BleHelper.enableIndication(gatt, controller.writeCharacteristic);
                         controller.startType = BelbedorDevice.StartType.DataUploadIndicateOn;
                     }
                 }

@@ -42,12 +42,12 @@ public final class GattDeviceController extends BelbedorDevice{
     static BluetoothGattCharacteristic writeCharacteristic;
     static BluetoothGattCharacteristic readCharacteristic;
     static String logTag = "jason_log";
-    static String deviceAddress = "";
-    static String deviceName = "";
+    static String lastAddress = "";
+    static String lastName = "";
     ReadListener syncListener;
     BluetoothGattCharacteristic notifyCharacteristic;
     BluetoothGattCharacteristic indicateCharacteristic;
-    String serviceUuid;
+    String serviceUuid, deviceNameA, deviceNameB, deviceNameC, deviceNameD;
     String writeUuid;
     String readUuid;
     String notifyUuid;
@@ -72,7 +72,7 @@ public final class GattDeviceController extends BelbedorDevice{
     private boolean syncEnabled = true;
     BelbedorDevice.StartType startType;
     private Handler mainHandler;
-    BluetoothGattCallback gattCallback = new GattCallback(this);
+    BluetoothGattCallback gattCallback = new GattCallback2(this);
 
     private static GattDeviceController instance;
     private Context appContext;
@@ -165,7 +165,7 @@ public final class GattDeviceController extends BelbedorDevice{
         } else {
             controller.onInit();
             if (controller.getCallback() != null) {
-                controller.getCallback().onConnectionDisconnected();
+                controller.getCallback().onDisconnected();
             }
             DeviceEvent event = new DeviceEvent();
             event.setState(2);
@@ -237,21 +237,21 @@ public final class GattDeviceController extends BelbedorDevice{
                 int count = ByteUtils.bytesToInt(countBytes);
                 AppLog.logWarn("jason_log", "total:" + total + "" + count);
                 if (controller.syncListener != null) {
-                    controller.syncListener.onTotalReceived(total, count);
+                    controller.syncListener.onProgress(total, count);
                 }
             }
             if (controller.syncListener != null) {
                 if (controller.totalPackets == 14) {
-                    controller.syncListener.onProgress(1.0);
+                    controller.syncListener.onDistance(1.0);
                 } else {
                     double progress = ((controller.packetCounter - 1) * 19.0 - 19.0) / (controller.totalPackets - 14) > 1.0 ? 1.0
                             : ((controller.packetCounter - 1) * 19.0 - 19.0) / (controller.totalPackets - 14);
-                    controller.syncListener.onProgress(progress);
+                    controller.syncListener.onDistance(progress);
                 }
             }
             if (!controller.readRequested) {
                 if (gatt != null) {
-                    GattUtils.readCharacteristic(gatt, readCharacteristic);
+                    BleHelper.readCharacteristic(gatt, readCharacteristic);
                     AppLog.logWarn("jason_log", "read........");
                 }
                 controller.readRequested = true;
@@ -479,7 +479,7 @@ public final class GattDeviceController extends BelbedorDevice{
             AppLog.logWarn(logTag, "Device not found.  Unable to connect.");
         }
         mainHandler = new Handler(context.getMainLooper());
-        mainHandler.post(new GattConnectTask(this, device, context));
+        mainHandler.post(new GattConnectTask2(this, device, context));
 
         return true;
     }

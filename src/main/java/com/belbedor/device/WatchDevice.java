@@ -37,7 +37,7 @@ public final class WatchDevice extends BelbedorDevice {
 	static String serviceUuid = "0000fff0-0000-1000-8000-00805f9b34fb";
 	static String stepCharUuid = "0000fff2-0000-1000-8000-00805f9b34fb";
 	static String timeCharUuid = "0000fff1-0000-1000-8000-00805f9b34fb";
-	static String sportCharUuid = "0000fffa-0000-1000-8000-00805f9b34fb";
+	static String gattCharUuid = "0000fffa-0000-1000-8000-00805f9b34fb";
 	static String alarmCharUuid = "0000fff6-0000-1000-8000-00805f9b34fb";
 	static String remindCharUuid = "0000fff5-0000-1000-8000-00805f9b34fb";
 	static String incomingCharUuid = "0000fff3-0000-1000-8000-00805f9b34fb";
@@ -202,7 +202,7 @@ public final class WatchDevice extends BelbedorDevice {
 					}
 					device.onInit();
 					if (device.getCallback() != null) {
-						device.getCallback().onSyncFinished();
+						device.getCallback().onReset();
 					}
 					AppLog.logDebug(logTag, "year==month==0 sync finished.");
 				}
@@ -230,17 +230,17 @@ public final class WatchDevice extends BelbedorDevice {
 							item.setItemDate(FormatUtils.parseDate(dateText, "yyyy-MM-dd"));
 							item.setStepCount(stepCount);
 							item.setHour(hour);
-							if (device.getUserInfo() != null) {
+							if (device.getUser() != null) {
 								try {
-									item.setCalorie(Float.toString(CalorieCalculator.calculate(
-											Float.parseFloat(device.getUserInfo().getWeight()),
-											stepCount * Float.parseFloat(device.getUserInfo().getStepDistance()))));
+									item.setCalorie(Float.toString(ValueCalculator.computeValue(
+											Float.parseFloat(device.getUser().getWeight()),
+											stepCount * Float.parseFloat(device.getUser().getStepDistance()))));
 								} catch (Exception e) {
 									Log.e(logTag, e.getLocalizedMessage(), e);
 								}
 							}
 							if (device.getCallback() != null) {
-								device.getCallback().addStepItem(item);
+								device.getCallback().onSportItem(item);
 								FileLogger.writeLog("stepItem.date==" + FormatUtils.formatDate(item.getItemDate(), "yyyy-MM-dd"));
 								FileLogger.writeLog("stepItem.count==" + item.getStepCount());
 								// While needsFirstStep is true, the stored item becomes the start
@@ -277,7 +277,7 @@ public final class WatchDevice extends BelbedorDevice {
 		AppLog.logWarn("jason_log", "find phone:" + FormatUtils.bytesToHex(characteristic.getValue()));
 		device.alarmSoundPool = new SoundPool(1, 1, 5);
 		device.alarmSoundPool.load(context, R.raw.alarmsound, 1);
-		device.alarmSoundPool.setOnLoadCompleteListener(new AlarmSoundLoadListener(device));
+		device.alarmSoundPool.setOnLoadCompleteListener(new SoundLoadListener(device));
 	}
 
 	@Override

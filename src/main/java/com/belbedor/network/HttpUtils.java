@@ -2,7 +2,7 @@ package com.belbedor.network;
 
 import com.google.gson.Gson;
 import com.belbedor.bean.RspStringEntity;
-import com.belbedor.context.LogUtil;
+import com.belbedor.context.AppLog;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -170,7 +170,7 @@ public final class HttpUtils {
 			}
 			HttpGet httpGet = new HttpGet(url + "?" + params);
 			
-			LogUtil.logVerbose("HttpDataConnector", "url==   "+url + "?" + params);
+			AppLog.logVerbose("HttpDataConnector", "url==   "+url + "?" + params);
 			@SuppressWarnings("deprecation")
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);

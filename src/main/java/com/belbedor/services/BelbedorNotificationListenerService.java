@@ -68,7 +68,7 @@ public class BelbedorNotificationListenerService extends NotificationListenerSer
 		// connected message queue.
 		if ((!str.contains("com.tencent")) || (BelbedorApplication.currentDevice == null))
 			return;
-		if (!MessageQueueManager.getInstance().isConnected())
+		if (!MessageQueueManager.getInstance().isRunning())
 			return;
 		// Model "B2", or device name "B2" or "T2", qualifies. Any other device drops the
 		// notification.

@@ -34,7 +34,7 @@ public class FindPhoneService
 		this.connected = false;
 		if (this.connection != null)
 		{
-			this.connection.onDestroy();
+			this.connection.onInit();
 			this.connection = null;
 		}
 	}
@@ -85,7 +85,7 @@ public class FindPhoneService
 				return;
 			if (this.connection != null)
 			{
-				this.connection.onDestroy();
+				this.connection.onInit();
 			}
 			if ((str2 == null) || (str3 == null))
 				return;
@@ -96,8 +96,8 @@ public class FindPhoneService
 			if (this.connection == null)
 			{
 				this.connection = new WatchDevice();
-				this.connection.setDeviceId(str2);
-				this.connection.setDeviceType(str3);
+				this.connection.setFirmwareVersion(str2);
+				this.connection.setDeviceModel(str3);
 				this.connection.setUser((User) null);
 			}
 			this.findPhoneEnabled = true;

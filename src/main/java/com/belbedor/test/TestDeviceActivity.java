@@ -49,12 +49,12 @@ public class TestDeviceActivity extends Activity implements ConnectCallback
 		sportItem.setStepCount(10);
 		DatabaseManager databaseManager = new DatabaseManager(activity);
 		// Sport items are read for today with an empty user ID string.
-		for (SportItem item : DatabaseManager.getSportItemsByDate(new Date(), "")) {
+		for (SportItem item : DatabaseManager.getSportItems(new Date(), "")) {
 			Log.d(activity.tag,
 					"user:" + item.getUserId() + ",date:" + FormatUtils.formatDate(item.getItemDate(), "yyyy-MM-dd") + ",hour:"
 					+ item.getHour() + ",stepCount:" + item.getStepCount());
 		}
-		for (SleepItem item : DatabaseManager.getSleepItemsByDate(FormatUtils.parseDate("2014-08-12", "yyyy-MM-dd"))) {
+		for (SleepItem item : DatabaseManager.getSleepItems(FormatUtils.parseDate("2014-08-12", "yyyy-MM-dd"))) {
 			Log.d(activity.tag,
 					"user:" + item.getUserId() + ",date:" + FormatUtils.formatDate(item.getItemDate(), "yyyy-MM-dd") + ",startMin:"
 					+ item.getStartMinutes() + ",endMin:" + item.getEndMinutes() + ",sleepValue:"
@@ -88,16 +88,16 @@ public class TestDeviceActivity extends Activity implements ConnectCallback
 	}
 
 	@Override
-	public final void onScanStopped() {
+	public final void onDisconnected() {
 
 	}
 
 	@Override
-	public final void onDeviceMessage(String deviceValue, String paramString2) {
+	public final void onError(String deviceValue, String paramString2) {
 	}
 
 	@Override
-	public final void refreshDeviceList() {
+	public final void onReset() {
 
 		// Posted with runOnUiThread because the list and dialog views may only be touched on the
 		// UI thread.
@@ -108,14 +108,14 @@ public class TestDeviceActivity extends Activity implements ConnectCallback
 	}
 
 	@Override
-	public final void onStepItemSave(SportItem stepItem) {
+	public final void onSportItem(SportItem stepItem) {
 		DatabaseManager databaseManager = new DatabaseManager(this);
 		databaseManager.addOrMergeSportItem(stepItem);
 		Log.d(tag, "onStepItemSave");
 	}
 
 	@Override
-	public final void onSleepItemSave(SleepItem sleepItem) {
+	public final void onSleepItem(SleepItem sleepItem) {
 		DatabaseManager databaseManager = new DatabaseManager(this);
 		DatabaseManager.insertSleepItem(sleepItem);
 		Log.d(tag, "onSleepItemSave");

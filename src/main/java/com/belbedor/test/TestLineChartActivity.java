@@ -167,7 +167,7 @@ public class TestLineChartActivity extends BaseActivity implements
 		chartContainer = (RelativeLayout) findViewById(R.id.testlinechartlay);
 
 		blankChart.setAxisColor(getResources().getColor(R.color.lightgray));
-		blankChart.redraw();
+		blankChart.initChart();
 
 		oneButton.setOnClickListener(this);
 		twoButton.setOnClickListener(this);

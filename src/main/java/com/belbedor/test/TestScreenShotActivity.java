@@ -44,7 +44,7 @@ public class TestScreenShotActivity extends BaseActivity implements SubViewInfla
 		dismissProgressDialog();
 		// View updates are posted to the UI thread, since this callback may arrive on another
 		// thread.
-		runOnUiThread(new TestScreenShotRunnable(this));
+		runOnUiThread(new TestScreenShotRunnable(this, paramString));
 	}
 
 }

@@ -24,6 +24,6 @@ final class DialogCancelListener
         // callback only closes it.
         dialog.dismiss();
         if (callback != null)
-            callback.onCancel();
+            callback.onQzone();
     }
 }

@@ -24,6 +24,6 @@ final class DialogConfirmListener
         // callback only closes it.
         dialog.dismiss();
         if (callback != null)
-            callback.onConfirm();
+            callback.onQQ();
     }
 }

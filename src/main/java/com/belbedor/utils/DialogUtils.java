@@ -124,11 +124,11 @@ public final class DialogUtils {
         dialog.findViewById(R.id.shareQQ).setOnClickListener(new DialogConfirmListener(dialog, callback));
         dialog.findViewById(R.id.shareQQzone).setOnClickListener(new DialogCancelListener(dialog, callback));
         dialog.findViewById(R.id.shareTencentWeiBo).setOnClickListener(
-                new DismissDialogThenCallD(dialog, callback));
+                new DismissDialogThenSecondaryAction(dialog, callback));
         dialog.findViewById(R.id.shareRenren).setOnClickListener(
-                new DismissDialogThenCallF(dialog, callback));
+                new DismissDialogThenTertiaryAction(dialog, callback));
         dialog.findViewById(R.id.shareFacebook).setOnClickListener(
-                new DismissDialogThenCallA(dialog, callback));
+                new DismissDialogThenPrimaryAction(dialog, callback));
         dialog.findViewById(R.id.shareTwitter).setOnClickListener(
                 new ShareTwitterListener(dialog, callback));
         dialog.onWindowAttributesChanged(lp);

@@ -23,7 +23,7 @@ final class DismissDialogThenPrimaryAction implements View.OnClickListener {
 		// it
 		dialog.dismiss();
 		if (callback != null) {
-			callback.onPrimaryAction();
+			callback.onFacebook();
 		}
 
 	}

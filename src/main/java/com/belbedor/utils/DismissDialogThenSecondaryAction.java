@@ -23,7 +23,7 @@ final class DismissDialogThenSecondaryAction implements View.OnClickListener {
 		// it
 		dialog.dismiss();
 		if (callback != null) {
-			callback.onSecondaryAction();
+			callback.onTencentWeibo();
 		}
 
 	}

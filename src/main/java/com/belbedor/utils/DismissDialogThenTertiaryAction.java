@@ -23,7 +23,7 @@ final class DismissDialogThenTertiaryAction implements View.OnClickListener {
 		// it
 		dialog.dismiss();
 		if (callback != null) {
-			callback.onTertiaryAction();
+			callback.onRenren();
 		}
 
 	}

@@ -7,8 +7,12 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.belbedor.adapter.FadeInDisplayListener;
 import com.belbedor.context.AppLog;
 import com.belbedor.zfitapp.R;
@@ -20,19 +24,19 @@ import java.io.File;
  *
  */
 public final class ImageLoaderHelper {
-  private static final ImageLoader imageLoader = ImageLoader.a();
+  private static final ImageLoader imageLoader = ImageLoader.getInstance();
 
   /**
    * 配置image loader
    */
   public static void initImageLoader(Context context) {
-    File cacheDir = com.nostra13.universalimageloader.b.h.a(context, "belbedor/imageloader");
-    h builder = new h(context).a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir)).a(5).b(1).a().a(
-        new com.nostra13.universalimageloader.a.b.a.b(3 * 1024 * 1024));
-    builder.a(createBlankOptions());
-    builder.c(50 * 1024 * 1024);
-    ImageLoaderConfiguration config = builder.b();
-    imageLoader.a(config);
+    File cacheDir = StorageUtils.getOwnCacheDirectory(context, "belbedor/imageloader");
+    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context).diskCache(new UnlimitedDiskCache(cacheDir)).threadPoolSize(5).threadPriority(1).denyCacheImageMultipleSizesInMemory().memoryCache(
+        new LruMemoryCache(3 * 1024 * 1024));
+    builder.defaultDisplayImageOptions(createBlankOptions());
+    builder.diskCacheSize(50 * 1024 * 1024);
+    ImageLoaderConfiguration config = builder.build();
+    imageLoader.init(config);
   }
 
   /**
@@ -42,8 +46,8 @@ public final class ImageLoaderHelper {
    */
   public static void clearCachedImage(String url) {
     if (!TextUtils.isEmpty(url)) {
-      com.nostra13.universalimageloader.b.f.a(url, ImageLoader.a().b());
-      com.nostra13.universalimageloader.b.a.a(url, ImageLoader.a().c());
+      MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+      DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
     }
   }
 
@@ -57,7 +61,7 @@ public final class ImageLoaderHelper {
   public static void displayImage(String url, ImageView imageView) {
     String imageUri = toFileUri(url);
     AppLog.logInfo("BelbedorImageLoader", imageUri == null ? "---null----" : imageUri);
-    imageLoader.a(imageUri, imageView, getImageListener());
+    imageLoader.displayImage(imageUri, imageView, getImageListener());
   }
 
   /**
@@ -71,7 +75,7 @@ public final class ImageLoaderHelper {
       DisplayImageOptions imgLoadOptions) {
     String imageUri = toFileUri(url);
     AppLog.logInfo("BelbedorImageLoader", imageUri == null ? "---null----" : imageUri);
-    imageLoader.a(imageUri, imageView, imgLoadOptions, getImageListener());
+    imageLoader.displayImage(imageUri, imageView, imgLoadOptions, getImageListener());
   }
 
   /**
@@ -80,8 +84,8 @@ public final class ImageLoaderHelper {
    * @return
    */
   public static DisplayImageOptions createBlankOptions() {
-    DisplayImageOptions options = new e_2().a(R.drawable.blank).b(R.drawable.blank).c(
-        R.drawable.blank).a(true).b(true).a();
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.blank).showImageForEmptyUri(R.drawable.blank).showImageOnFail(
+        R.drawable.blank).cacheInMemory(true).cacheOnDisk(true).build();
     return options;
   }
 
@@ -91,8 +95,8 @@ public final class ImageLoaderHelper {
    * @return
    */
   public static DisplayImageOptions createDefaultPhotoOptions() {
-    DisplayImageOptions options = new e_2().a(R.drawable.defaultphotoicon).b(
-        R.drawable.defaultphotoicon).c(R.drawable.defaultphotoicon).a(true).b(true).a();
+    DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defaultphotoicon).showImageForEmptyUri(
+        R.drawable.defaultphotoicon).showImageOnFail(R.drawable.defaultphotoicon).cacheInMemory(true).cacheOnDisk(true).build();
     return options;
   }
 
@@ -111,7 +115,7 @@ public final class ImageLoaderHelper {
 
   private static FadeInDisplayListener sharedListener;
   
-  private static com.nostra13.universalimageloader.core.d.a getImageListener() {
+  private static ImageLoadingListener getImageListener() {
     if (sharedListener == null)
       sharedListener = new FadeInDisplayListener();
     return sharedListener;

@@ -19,7 +19,7 @@ final class SharePyqListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.shareToMoments();
+			callback.onWechatMoments();
 	}
 
 }

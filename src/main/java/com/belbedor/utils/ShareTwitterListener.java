@@ -19,7 +19,7 @@ final class ShareTwitterListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.shareToTwitter();
+			callback.onTwitter();
 
 	}
 

@@ -19,7 +19,7 @@ final class ShareWeixinListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.shareToWechat();
+			callback.onWechat();
 	}
 
 }

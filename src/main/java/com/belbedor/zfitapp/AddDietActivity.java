@@ -25,7 +25,7 @@ import com.belbedor.bean.RspDietDetailEntity;
 import com.belbedor.callback.health.DietDetailRefreshListener;
 import com.belbedor.cropimage.CropFileChecker;
 import com.belbedor.database.DatabaseManager;
-import com.belbedor.events.EventMessage;
+import com.belbedor.event.EventMessage;
 import com.belbedor.files.BitmapLoader;
 import com.belbedor.files.ImageDecoder;
 import com.belbedor.files.ImageLoader;
@@ -95,9 +95,9 @@ public class AddDietActivity extends BaseActivity implements OnClickListener,
 		imageLoader = new ImageLoader(this);
 		imageLoader.setWidth(200);
 		imageLoader.setHeight(200);
-		imageLoader.setLoadingResource(R.drawable.blank);
-		imageLoader.setErrorResource(R.drawable.blank);
-		imageLoader.setEmptyResource(R.drawable.blank);
+		imageLoader.setLoadingImage(R.drawable.blank);
+		imageLoader.setErrorImage(R.drawable.blank);
+		imageLoader.setEmptyImage(R.drawable.blank);
 	}
 
 	private ImageLoader imageLoader = null;
@@ -222,17 +222,17 @@ public class AddDietActivity extends BaseActivity implements OnClickListener,
 			// as a drawable id, and anything else is decoded at up to 200x200.
 			case 3022: {
 				final String path = data.getStringExtra("PATH");
-				if (StringChecks.isBlank(path)) {
+				if (StringChecks.isEmpty(path)) {
 					ToastUtils.showBottomText(getResources().getString(
 							R.string.nosdcardtxt));
 				}
-				if (!StringChecks.isBlank(path)) {
+				if (!StringChecks.isEmpty(path)) {
 					Bitmap bmp = BitmapLoader.loadBitmap(path);
 					if (bmp == null) {
 						foodImage.setImageResource(R.drawable.blank);
 						if (path.indexOf("http://") != -1) {
-							imageLoader.setLoadType(2);
-							imageLoader.display(foodImage, path);
+							imageLoader.setSampleSize(2);
+							imageLoader.displayImage(foodImage, path);
 						} else if (path.indexOf("/") == -1) {
 							try {
 								int drawableId = Integer.parseInt(path);
@@ -282,7 +282,7 @@ public class AddDietActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public final void onDietUploaded(RspDietDetailEntity result) {
+	public final void onResult(RspDietDetailEntity result) {
 		dismissProgressDialog();
 		// The local update runs only when handleResponse returns false.
 		if (!handleResponse(result)) {

@@ -83,7 +83,7 @@ public class AlarmClockActivity extends BaseActivity implements OnClickListener,
 			// onInflated always creates the adapter, so this branch is the one normally taken.
 			// Clearing the map afterwards keeps these days out of the next alarm.
 			if(adapter != null){
-				adapter.addItem(item);
+				adapter.add(item);
 				repeatDays.clear();
 			}else{
 				alarmItems = new ArrayList<AlarmClockItem>();
@@ -178,10 +178,10 @@ public class AlarmClockActivity extends BaseActivity implements OnClickListener,
 			// An item without an id was never stored, so it only leaves the list. A stored item is
 			// also deleted from the database right away, not when OK is pressed.
 			if(TextUtils.isEmpty(item.getId())){
-				adapter.removeItem(item);
+				adapter.remove(item);
 			}else{
 				databaseManager.deleteAlarmClock(item);
-				adapter.removeItem(item);
+				adapter.remove(item);
 			}
 			// Dropping below the limit of 4 shows the add button again.
 			if(adapter.getCount() < 4)

@@ -6,7 +6,7 @@ final class AutoPlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-	// Advances the pager once the 3 s delay ends.
-	handler.activity.autoPlay();
+	// Hides the title and foot bars once the 3 s delay ends.
+	ImageDetailActivity.hideTitleAndFoot(handler.activity);
     }
 }

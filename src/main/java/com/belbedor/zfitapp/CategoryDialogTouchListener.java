@@ -15,10 +15,10 @@ final class CategoryDialogTouchListener implements View.OnTouchListener {
         // commits the wheel value.
         if (activity.weightPopup != null && activity.weightPopup.isShowing()) {
             activity.weightPopup.dismiss();
-            activity.setCategoryDialogTouchListener(null);
+            RegisterActivity.clearWeightPopup(activity, null);
             activity.weight = activity.weightWheel.getValue();
             activity.weightText.setText(activity.weight);
-            activity.updateButtonState();
+            activity.fadeOutBackground();
         }
         // Returning false lets the touch continue to the view.
         return false;

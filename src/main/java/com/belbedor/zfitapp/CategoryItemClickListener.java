@@ -17,12 +17,12 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         // selection.
         if (owner.activity.dialog != null && owner.activity.dialog.isShowing()) {
             RspCategoriesEntity.Categories category = (RspCategoriesEntity.Categories) owner.activity.categoriesAdapter.getItem(position);
-            // The category name goes into accountId and the label. updateButtonState also runs
+            // The category name goes into accountId and the label. fadeOutBackground also runs
             // from the dismiss listener, so it runs twice.
             owner.activity.accountId = category.getName();
             owner.activity.arrowText.setText(owner.activity.accountId);
             owner.activity.dialog.dismiss();
-            owner.activity.updateButtonState();
+            owner.activity.fadeOutBackground();
         }
     }
 }

@@ -265,7 +265,7 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener,O
 	 * Server reply to the change request.
 	 */
 	@Override
-	public final void onStringResult(RspStringEntity mObject) {
+	public final void onResult(RspStringEntity mObject) {
 		// The progress dialog closes on both success and failure.
 		dismissProgressDialog();
 		// handleResponse returns true on failure. Only a successful change logs the user out.

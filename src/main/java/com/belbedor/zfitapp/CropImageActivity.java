@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.belbedor.cropimage.CropImageView;
 import com.belbedor.cropimage.CropSettings;
-import com.belbedor.cropimage.ImageCache;
+import com.belbedor.cropimage.FileUtil;
 import com.belbedor.utils.ToastUtils;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		try {
 			// The decode is bounded at 500 by 500. A null result means no usable image, so the
 			// user sees a toast and the screen closes.
-			bitmap = ImageCache.decodeFile(file, 1, 500, 500);
+			bitmap = FileUtil.decodeFile(file, 1, 500, 500);
 			if(bitmap==null){
 				ToastUtils.showBottomText("没有找到图片");
 				finish();
@@ -61,7 +61,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 Bitmap rotateBM = bitmap;
 				cropImageView.resetView();
 				cropImageView.setImageBitmap(rotateBM);
-                cropImageView.setCropBitmap(rotateBM,true);
+                cropImageView.setCropBitmap(rotateBM);
                 // cropHelper exists only when decoding succeeded, and every button handler calls
                 // it.
                 cropHelper = new CropSettings(this, cropImageView, handler);

@@ -21,6 +21,6 @@ final class DeviceAddRunnable implements Runnable {
     @Override
     public final void run() {
         // index holds the rssi value. deviceAdapter must be non-null when this runs.
-        owner.activity.deviceAdapter.addDevice(DeviceSyncActivity.createDevice(device, index, reconnect));
+        owner.activity.deviceAdapter.updateScannedDevice(DeviceSyncActivity.createDevice(device, index, reconnect));
     }
 }

@@ -20,6 +20,6 @@ final class DeviceConnectRunnable implements Runnable {
     public final void run() {
         // index holds the rssi passed by DeviceScanCallback2. deviceAdapter must be non-null when
         // this runs.
-        owner.activity.deviceAdapter.updateRssi(this.device.getAddress(), this.index);
+        owner.activity.deviceAdapter.updateRssiOfBondedDevice(this.device.getAddress(), this.index);
     }
 }

@@ -22,8 +22,8 @@ final class DeviceFoundRunnable implements Runnable {
     @Override
     public final void run() {
         // Adds the device only once, then checks it against the saved device ID.
-        if (owner.activity.deviceAdapter != null && !owner.activity.deviceAdapter.containsDevice(device)) {
-            owner.activity.deviceAdapter.addFoundDevice(device);
+        if (owner.activity.deviceAdapter != null && !owner.activity.deviceAdapter.hasScannedDevice(device)) {
+            owner.activity.deviceAdapter.addScannedDevice(device);
         }
         String deviceId = PreferenceHelper.getPreference(owner.activity, "current_device_ID");
         String wetherShowSettingDialog = PreferenceHelper.getPreference(owner.activity.context, "wether_show_setting_dialog");

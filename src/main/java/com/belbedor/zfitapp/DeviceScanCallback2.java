@@ -31,12 +31,12 @@ final class DeviceScanCallback2 implements ScanListener {
         // With no adapter the duplicate check is skipped, and the device is still configured and
         // posted.
         if (this.activity.deviceAdapter != null) {
-            for (BelbedorDevice listDevice : this.activity.deviceAdapter.getDevices()) {
+            for (BelbedorDevice listDevice : this.activity.deviceAdapter.getBondedDevices()) {
                 if (listDevice.getFirmwareVersion().equals(tempDevice.getFirmwareVersion())) {
                     return;
                 }
             }
-            Iterator listDevice2 = this.activity.deviceAdapter.getFoundDevices().iterator();
+            Iterator listDevice2 = this.activity.deviceAdapter.getScannedDevices().iterator();
             while (listDevice2.hasNext()) {
                 if (((BelbedorDevice) listDevice2.next()).getFirmwareVersion().equals(tempDevice.getFirmwareVersion())) {
                     return;

@@ -19,7 +19,7 @@ final class DeviceSelectClickListener implements View.OnClickListener {
 	// does nothing.
 	if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
 	    activity.progressDialog2.dismiss();
-	    activity.startFittime(device);
+	    activity.selectDevice(device);
 	}
 	
     }

@@ -211,7 +211,7 @@ public class DeviceSyncActivity extends BaseActivity implements
           if (device.getDeviceModel().equals("B2") || "B2".equals(device.getDeviceName()) || "T2".equals(device.getDeviceName())) {
               GattDeviceController.getInstance(context).setCurrentDevice(device);
               // T2 devices share the B2 connection path.
-              GattDeviceController.getInstance(context).connectWithOptions(this, autoConnect, this,this);
+              GattDeviceController.getInstance(context).init(this, autoConnect, this,this);
           } else if (device.getDeviceModel().equals("Belbedor") || "Belbedor".equals(device.getDeviceName())) {
               BleSyncDevice.getInstance(context).setDevice(device);
               BleSyncDevice.getInstance(context).getDevice().setAction(BelbedorDevice.Action.SyncData);
@@ -232,16 +232,16 @@ public class DeviceSyncActivity extends BaseActivity implements
   }
 
   /**停止扫描，并向服务器查询该设备的绑定情况*/
-  void checkDeviceBinding(BelbedorDevice device) {
-    // Scanning stops before the server query, whose answer arrives in onBindedDevice.
+  void selectDevice(BelbedorDevice device) {
+    // Scanning stops before the server query, whose answer arrives in onResult.
     deviceScanner.stopScan();
     currentDevice = device;
     String currentAccount = PreferenceHelper.getPreference(context, "currentaccount");
-    new DeviceRequest(context).queryBindedDevice(currentAccount, device.getFirmwareVersion(), this);
+    new DeviceRequest(context).getDeviceByCode(currentAccount, device.getFirmwareVersion(), this);
   }
 
   void startDeviceScan() {
-    deviceScanner.setScanListener(new ScanResultListener(this));
+    deviceScanner.setListener(new DeviceScanCallback2(this));
     deviceScanner.startScan(this);
   }
 
@@ -256,7 +256,7 @@ public class DeviceSyncActivity extends BaseActivity implements
   }
 
     @Override
-    public final void updateProgress(double paramDouble) {
+    public final void onDistance(double paramDouble) {
         String text =getResources().getString(R.string.syncprogress);
         // Progress can be reported from Bluetooth callback threads, so the text update is posted
         // to the UI thread.
@@ -268,7 +268,7 @@ public class DeviceSyncActivity extends BaseActivity implements
    * replaced by today's stored calorie total.
    */
   @Override
-  public final void saveSyncData(int paramInt1, int paramInt2)
+  public final void onProgress(int paramInt1, int paramInt2)
   {
     Date localDate = new Date();
     if (paramInt2 == 0){
@@ -283,7 +283,7 @@ public class DeviceSyncActivity extends BaseActivity implements
     }
 
     int j = this.databaseManager.getDailySleepMinutes(localDate, this.currentUserId);
-    int k = this.databaseManager.sumSleepMinutesByValue(localDate, this.currentUserId, 0);
+    int k = this.databaseManager.getSleepMinutesByValue(localDate, this.currentUserId, 0);
     int m = this.databaseManager.getDailyDietCalories(localDate, this.currentUserId);
     AppLog.logInfo("jason_log", "totalsleep:" + j + " deepsllep:" + k + " diet:" + m + "sportTotal:" + i + "calTotal:" + paramInt2);
     this.databaseManager.updateStatisticAll(i, j, k, m, paramInt2, localDate, this.currentUserId);
@@ -331,7 +331,7 @@ public class DeviceSyncActivity extends BaseActivity implements
   }
 
   @Override
-  public final void onBindedDevice(RspBindedDevice response)
+  public final void onResult(RspBindedDevice response)
     {
       // When handleResponse returns true, nothing further is done with this response.
       if(handleResponse(response))
@@ -368,7 +368,7 @@ public class DeviceSyncActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onBindSuccess(RspStringEntity result) {
+    public final void onResult(RspStringEntity result) {
         dismissProgressDialog();
         dismissDialogs();
 
@@ -390,7 +390,7 @@ public class DeviceSyncActivity extends BaseActivity implements
     }
 
   @Override
-  public final void onSleepItemSave(SleepItem paramSleepItem) {
+  public final void onSleepItem(SleepItem paramSleepItem) {
     DatabaseManager db = new DatabaseManager(this);
     paramSleepItem.setUserId(currentUserId);
     db.insertSleepItem(paramSleepItem);
@@ -398,7 +398,7 @@ public class DeviceSyncActivity extends BaseActivity implements
   }
 
   @Override
-  public final void onStepItemSave(SportItem paramSportItem) {
+  public final void onSportItem(SportItem paramSportItem) {
     // 记录第一次取得的对象
     if(isFirstSportSync && paramSportItem != null)
     {
@@ -498,7 +498,7 @@ public class DeviceSyncActivity extends BaseActivity implements
     if (event.getType() == 8){
       // An unsuccessful status triggers a bind, and type 9 then resumes the chain at time sync.
       if(event.getStatus()== BelbedorO2Device.Response.SUCCESS.getCode()){
-          updateProgress(0.1);
+          onDistance(0.1);
           BelbedorBleConnection.getInstance(context).syncTime();
       }else{
           BelbedorBleConnection.getInstance(context).bind();
@@ -515,7 +515,7 @@ public class DeviceSyncActivity extends BaseActivity implements
 
     if (event.getType() == 10){
         if(event.isSuccess()){
-            updateProgress(0.2);
+            onDistance(0.2);
             BelbedorBleConnection.getInstance(context).sendUserProfile();
         }else{
             Toast.makeText(context,"write time failure",3).show();
@@ -523,7 +523,7 @@ public class DeviceSyncActivity extends BaseActivity implements
     }
     if(event.getType() == 14){
         if(event.isSuccess()){
-            updateProgress(0.3);
+            onDistance(0.3);
             BelbedorBleConnection.getInstance(context).syncSleepSetting();
         }else{
             Toast.makeText(context,"write userinfo failure",3).show();
@@ -532,7 +532,7 @@ public class DeviceSyncActivity extends BaseActivity implements
 
     if (event.getType() == 22){
       if(event.isSuccess()){
-        updateProgress(0.4);
+        onDistance(0.4);
         BelbedorBleConnection.getInstance(context).requestDeviceStatus();
       }else{
         Toast.makeText(context,"write sleep setting failure",3).show();
@@ -543,13 +543,13 @@ public class DeviceSyncActivity extends BaseActivity implements
         // For type 20, the status field carries the device's total step count, which is kept until
         // type 17 saves it.
         totalSteps = event.getStatus();
-        updateProgress(0.5);
+        onDistance(0.5);
         BelbedorBleConnection.getInstance(context).requestBattery();
     }
 
     if (event.getType() == 15){
       if(event.isSuccess()){
-          updateProgress(0.6);
+          onDistance(0.6);
         // Any earlier timer is cancelled before it is replaced, so only one 4-second countdown is
         // ever running.
         if (syncTimer != null) syncTimer.cancel();
@@ -564,18 +564,18 @@ public class DeviceSyncActivity extends BaseActivity implements
     if (event.getType() == 16 && syncTimer != null)
     {
       syncTimer.cancel();
-        updateProgress(0.7);
+        onDistance(0.7);
     }
 
     if (event.getType() == 17){
 
         // The device is remembered application-wide only once a sync completes.
         BelbedorApplication.currentDevice = currentDevice;
-        updateProgress(1.0);
+        onDistance(1.0);
         int duration = event.getDuration();
         // The duration is divided by 1000 with integer division, so any duration under 1000 gives
         // 0. saveSyncData then falls back to the stored calorie total.
-        saveSyncData(totalSteps,duration/1000);
+        onProgress(totalSteps,duration/1000);
         // This delayed post is cleared by removeCallbacksAndMessages in onDestroy, so it cannot
         // run after the activity is gone.
         uiHandler.postDelayed(new SyncRefreshRunnable(this),1000);
@@ -583,10 +583,10 @@ public class DeviceSyncActivity extends BaseActivity implements
     }
 
     if (event.getType() == 18){
-        updateProgress(0.8);
+        onDistance(0.8);
     }
     if (event.getType() == 19){
-        updateProgress(0.9);
+        onDistance(0.9);
     }
 
 
@@ -596,18 +596,18 @@ public class DeviceSyncActivity extends BaseActivity implements
         // Type 4 is logged as SYNC_FINISHED.
         if(event.getType() == 4){
             AppLog.logWarn("jason_log","event SYNC_FINISHED in devicesyncactivity>>>>>>");
-            onSyncFinished();
+            onReset();
         }
     }
 
     @Override
-  public final void onSyncCancel() {
+  public final void onDisconnected() {
       dismissProgressDialog();
       dismissDialogs();
   }
 
   @Override
-  public final void onSyncFinished() {
+  public final void onReset() {
     BelbedorApplication.currentDevice = currentDevice;
     isFirstSportSync = true;
     // Unuploaded items are looked up by the "currentuserid" preference.
@@ -624,9 +624,9 @@ public class DeviceSyncActivity extends BaseActivity implements
     Date yesterday = tmCal.getTime();
     // Today's sleep totals are extended with yesterday's minutes between the bounds 720 and 1440
     // as passed to the queries.
-    totalSleep += this.databaseManager.sumNightSleepMinutes(yesterday, this.currentUserId, 720, 1440);
-    int totalDeepSleep = this.databaseManager.sumSleepMinutesByValue(today, this.currentUserId, 0);
-    totalDeepSleep += this.databaseManager.sumFullDaySleepMinutesByValue(yesterday, this.currentUserId, 0, 720, 1440);
+    totalSleep += this.databaseManager.getDailySleepMinutes(yesterday, this.currentUserId, 720, 1440);
+    int totalDeepSleep = this.databaseManager.getSleepMinutesByValue(today, this.currentUserId, 0);
+    totalDeepSleep += this.databaseManager.getSleepMinutesByValueInRange(yesterday, this.currentUserId, 0, 720, 1440);
     Integer totalDiet = Integer.valueOf(this.databaseManager.getDailyDietCalories(today, this.currentUserId));
     this.databaseManager.updateStatisticSleepDietDepth(totalSleep, totalDeepSleep, totalDiet.intValue(), today, this.currentUserId);
 

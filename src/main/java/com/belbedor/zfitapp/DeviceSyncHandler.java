@@ -71,7 +71,7 @@ final class DeviceSyncHandler extends Handler {
                 // a scan begins.
                 String deviceId = PreferenceHelper.getPreference(this.activity, "current_device_ID");
                 if (BelbedorApplication.connectedDevice == null || TextUtils.isEmpty(deviceId)) {
-                    this.activity.startScan();
+                    this.activity.startDeviceScan();
                     return;
                 } else {
                     this.activity.runOnUiThread(new SyncStartRunnable(this));

@@ -11,6 +11,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, including a touch outside with no selection made.
-        owner.activity.updateButtonState();
+        owner.activity.fadeOutBackground();
     }
 }

@@ -26,7 +26,7 @@ final class FoodImageUploadThread extends Thread {
         try {
             // foodImagePath is set before message 2 is sent so the handler can read it. Any
             // exception sends 3 instead.
-            this.activity.foodImagePath = ImageUtils.uploadFile(file, "food", this.activity.userId, filekey);
+            this.activity.foodImagePath = ImageUtils.uploadFile(file, "food", this.activity.currentUserId, filekey);
             AppLog.logVerbose("AddDietActivity", "logo======" + this.activity.foodImagePath);
             this.activity.handler.sendEmptyMessage(2);
         } catch (Exception ex) {

@@ -1,12 +1,12 @@
 package com.belbedor.zfitapp;
 
-import android.support.v4.view.bh;
+import android.support.v4.view.ViewPager;
 
 import com.belbedor.bean.CaloriesDetail;
 
 import java.util.List;
 
-final class FoodPageChangeListener implements bh {
+final class FoodPageChangeListener implements ViewPager.OnPageChangeListener {
     final ImageDetailActivity activity;
 
 public FoodPageChangeListener(ImageDetailActivity activity, List<CaloriesDetail> details) {
@@ -16,7 +16,7 @@ public FoodPageChangeListener(ImageDetailActivity activity, List<CaloriesDetail>
 
     List<CaloriesDetail> details;
     @Override
-    public final void a(int position) { 
+    public final void onPageSelected(int position) { 
 	// details must hold an entry for every page. The counter is 1-based: position 0 of 5 shows
 	// "1/5".
 	activity.currentPosition = position;
@@ -25,12 +25,12 @@ public FoodPageChangeListener(ImageDetailActivity activity, List<CaloriesDetail>
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 	
     }
 }

@@ -273,7 +273,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
             // 加入数据
             for (int i = 0; i < 24; i++) {
                 // Today view: one label per hour, "0" through "23", matching the 24 records filled
-                // in onSportsByDateLoaded.
+                // in onResult.
                 labels.add((new StringBuilder(String.valueOf(i))).toString());
             }
         }
@@ -352,7 +352,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
      * @throws
      */
     private void requestSportData(String account, String friendAccount, Date startDate, Date endDate) {
-        // The dialog is dismissed in onStatisticalLoaded when the answer arrives.
+        // The dialog is dismissed in onResult when the answer arrives.
         showProgressDialog();
         
         StatisticsRequest request = new StatisticsRequest(this);
@@ -364,10 +364,10 @@ public class FriendInfoDetailActivity extends BaseActivity implements
     /**
      * 当天的数据回复
      * @param rsp
-     * @see com.belbedor.callback.health.SportsByDateListener#onSportsByDateLoaded(com.belbedor.bean.RspGetSportsByDateEntity)
+     * @see com.belbedor.callback.health.SportsByDateListener#onResult(com.belbedor.bean.RspGetSportsByDateEntity)
      */
     @Override
-    public final void onSportsByDateLoaded(RspGetSportsByDateEntity rsp) {
+    public final void onResult(RspGetSportsByDateEntity rsp) {
         dismissProgressDialog();
         
         // A true result means the response was already dealt with, and nothing below runs.
@@ -427,7 +427,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
         
         // Data counts steps and stepDistance is divided by 100 to get metres per step. Example:
         // 5000 steps with stepDistance 70 gives 3500 m, shown as "3.50" km or "2.17" miles.
-        // stepDistance is only set by onStatisticalLoaded, and before that it is 0, so every
+        // stepDistance is only set by onResult, and before that it is 0, so every
         // distance shows 0.00.
         maxValue = maxValue * (stepDistance / 100);
         sumValue = sumValue * (stepDistance / 100);
@@ -474,10 +474,10 @@ public class FriendInfoDetailActivity extends BaseActivity implements
     /**
      * 一周、一个月的数据回复
      * @param rsp
-     * @see com.belbedor.callback.health.DataStatisticalListener#onStatisticalLoaded(com.belbedor.bean.RspDataStatistical)
+     * @see com.belbedor.callback.health.DataStatisticalListener#onResult(com.belbedor.bean.RspDataStatistical)
      */
     @Override
-    public final void onStatisticalLoaded(RspDataStatistical rsp) {
+    public final void onResult(RspDataStatistical rsp) {
         dismissProgressDialog();
         if (handleResponse(rsp)) {
             return;
@@ -638,7 +638,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
         blankChartView.setStokeWidth(2);
         // Fixed styling for the empty background chart, drawn once before any data arrives.
         blankChartView.setDiff(30);
-        blankChartView.a();
+        blankChartView.initChart();
         
         // loadType starts as LoadMonthData, so the first request covers the current month.
         computeDateRange();
@@ -722,8 +722,8 @@ public class FriendInfoDetailActivity extends BaseActivity implements
                 selectedIndex = position;
                 computeDateRange();
                 // The today view asks for new Date() directly and is answered in
-                // onSportsByDateLoaded. The month and week views use the computed range and are
-                // answered in onStatisticalLoaded.
+                // onResult. The month and week views use the computed range and are
+                // answered in onResult.
                 if (loadType == LoadType.LoadTodayData) {
                     showProgressDialog();
                     

@@ -66,7 +66,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
     }
 
     @Override
-    public final void onRequestsLoaded(FriendRequestData data) {
+    public final void onResult(FriendRequestData data) {
         dismissProgressDialog();
         // The list or the empty panel is updated only when handleResponse returns false; otherwise
         // the screen stays as it was.
@@ -113,7 +113,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
         adapter.setListener(this);
         pullToRefreshListView.setAdapter(adapter);
 
-        // The dialog is dismissed in onRequestsLoaded.
+        // The dialog is dismissed in onResult.
         showProgressDialog();
         String account = PreferenceHelper.getPreference(this, "currentaccount");
         // A new PageModel with its default values asks for the first load; no later pages are
@@ -140,7 +140,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
     }
 
     @Override
-    public final void onAcceptResult(RspStringEntity entity) {
+    public final void onResult(RspStringEntity entity) {
         dismissProgressDialog();
         if (!handleResponse(entity)) {
             ToastUtils.showBottomResourceAlt(R.string.addfriendsuccesstxt);
@@ -163,7 +163,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
 
     @Override
     public final void onIgnore(int position) {
-        // Stored for onIgnoreResult, as in onAccept.
+        // Stored for onResponse, as in onAccept.
         selectedPosition = position;
         if (adapter != null) {
             FriendRequest request = adapter.getItem(position);
@@ -177,7 +177,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
     }
 
     @Override
-    public final void onIgnoreResult(RspStringEntity entity) {
+    public final void onResponse(RspStringEntity entity) {
         dismissProgressDialog();
         if (!handleResponse(entity)) {
             ToastUtils.showBottomResourceAlt(R.string.youignorethisrequesttxt);
@@ -197,7 +197,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
 
     @Override
     public final void onRefuse(int position) {
-        // Stored for onRefuseResult, as in onAccept.
+        // Stored for onComplete, as in onAccept.
         selectedPosition = position;
         if (adapter != null) {
             FriendRequest request = adapter.getItem(position);
@@ -211,7 +211,7 @@ public class FriendsRequestListActivity extends BaseActivity implements FriendRe
     }
 
     @Override
-    public final void onRefuseResult(RspStringEntity entity) {
+    public final void onComplete(RspStringEntity entity) {
         dismissProgressDialog();
         if (!handleResponse(entity)) {
             ToastUtils.showBottomResourceAlt(R.string.yourefuserequesttxt);

@@ -37,6 +37,7 @@ public class GuideActivity extends BaseActivity implements OnGuideFinishListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide);
         viewFlow = (ViewFlow) findViewById(R.id.guideviewflow);
+        indicatorView = (FlowIndicatorView) findViewById(R.id.guideindicator);
         guideAdapter = new GuideAdapter(this);
         guideAdapter.setOnGuideFinishListener(this);
         guideAdapter.setOnGuidePageListener(this);
@@ -56,7 +57,7 @@ public class GuideActivity extends BaseActivity implements OnGuideFinishListener
     @Override
     public final void onGuideFinished() {
         // 更改状态,表示已经引导过
-        PreferenceHelper.setPreference(context, "guideshow", "1");
+        PreferenceHelper.putPreference(context, "guideshow", "1");
 
         Intent i = new Intent();
         i.setClass(this, MainActivity.class);

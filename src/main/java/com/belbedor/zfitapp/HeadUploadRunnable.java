@@ -28,17 +28,17 @@ final class HeadUploadRunnable implements Runnable {
         AppLog.logInfo("jason_log", "come in download thread" + imageUrl);
         // A null or empty URL skips both the download and the upload.
         if (!TextUtils.isEmpty(imageUrl)) {
-            AppLog.logInfo("jason_log", "head:" + imageUrl + " openid:" + activity.lastPassword + "userid:" + activity.currentUser2.getId());
+            AppLog.logInfo("jason_log", "head:" + imageUrl + " openid:" + activity.lastPassword + "userid:" + activity.currentUser.getId());
             // The local file is named after lastPassword; the uploaded name comes from avatarName.
             String path = ImageDecoder.downloadImage(imageUrl, activity.lastPassword + ".jpg");
             File imageFile = new File(path);
-            AppLog.logVerbose("LoginActivity", "uid====" + activity.userId);
+            AppLog.logVerbose("LoginActivity", "uid====" + activity.currentUserId);
 
             try {
-                final String reply_uid = activity.currentUser2.getId();
+                final String reply_uid = activity.currentUser.getId();
                 final String filename = avatarName + ".jpg";
                 final String imgurl = ImageUtils.uploadFile(imageFile, "head", reply_uid, filename);
-                activity.submitProfile(imgurl);
+                activity.updateUserInfo(imgurl);
             } catch (NetAccessException e) {
                 e.printStackTrace();
             }

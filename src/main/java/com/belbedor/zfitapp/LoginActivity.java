@@ -84,6 +84,13 @@ public class LoginActivity extends BaseActivity implements
 
 	private int pendingRequestCount = 0;
 
+	/**
+	 * Action restored in LoginActivity.onCreate. NONE means nothing is waiting.
+	 */
+	enum PendingAction {
+		NONE, POST_PHOTO, POST_STATUS_UPDATE
+	}
+
 	private PendingAction pendingAction = PendingAction.NONE;
 	private final String pendingActionkey = "com.facebook.samples.hellofacebook:PendingAction";
 
@@ -106,6 +113,13 @@ public class LoginActivity extends BaseActivity implements
 		} else {
 			SessionState state = SessionState.OPENED_TOKEN_UPDATED;
 		}
+	}
+
+	/**
+	 * Session changes reported through FacebookSessionCallback get the same error handling.
+	 */
+	void onSessionStateChange(Session session, SessionState state, Exception exception) {
+		handleFacebookError(exception);
 	}
 	/**
 	 * Writes a step distance of "50" to the stored copy of the current user. It does nothing if
@@ -183,7 +197,7 @@ public class LoginActivity extends BaseActivity implements
 	 * with MainActivity.
 	 */
 	@Override
-	public final void onDietDetailLoaded(RspDietDetailSplitEntity response) {
+	public final void onResult(RspDietDetailSplitEntity response) {
 		AppLog.logWarn("dev_log", "get diet callback");
 		if (handleResponse(response)) {
 			return;
@@ -210,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
 				}
 			}
 		}
-		// Same bookkeeping as the fromSource == 1 branch of onLoginLoaded. "firstopen" is set to
+		// Same bookkeeping as the fromSource == 1 branch of the login reply. "firstopen" is set to
 		// "1" on every successful login.
 		if(currentUser!=null){
 			this.databaseManager.replaceUser(currentUser);
@@ -239,7 +253,7 @@ public class LoginActivity extends BaseActivity implements
 	 * Fourth step. It stores diet settings, then asks for sports detail from six days back to now.
 	 */
 	@Override
-	public final void onDietSettingsLoaded(RspDietSettingsEntity response) {
+	public final void onResult(RspDietSettingsEntity response) {
 		AppLog.logWarn("dev_log", "get all diet setting callback");
 		if (handleResponse(response)) {
 			dismissProgressDialog();
@@ -270,14 +284,14 @@ public class LoginActivity extends BaseActivity implements
 		if (dietTask == null) {
 			dietTask = new SportsDetailRequest(context);
 		}
-		dietTask.getSportsDetail(
+		dietTask.getSportsSplit(
 				 PreferenceHelper.getPreference(
 						context, "currentaccount"),
 				FormatUtils.getDateBefore(
 						FormatUtils.DATE_FORMAT.format(new Date()), 6), new Date(), this);
 	}
 	@Override
-	public final void onStringResult(RspStringEntity response) {
+	public final void onResponse(RspStringEntity response) {
 	}
 	private SettingsRequest settingsTask;
 	/**
@@ -286,7 +300,7 @@ public class LoginActivity extends BaseActivity implements
 	 * detail. Each step that fails dismisses the dialog and stops the chain.
 	 */
 	@Override
-	public final void onLoginLoaded(RspLoginUserEntity response) {
+	public final void onResult(RspLoginUserEntity response) {
 		dismissProgressDialog();
 		AppLog.logWarn("dev_log", "login callback");
 		if (handleResponse(response)) {
@@ -348,7 +362,7 @@ public class LoginActivity extends BaseActivity implements
 	 * First sync step. It stores sport settings, then requests sleep settings.
 	 */
 	@Override
-	public final void onSportSettingsLoaded(RspSportSettingsEntity response) {
+	public final void onResult(RspSportSettingsEntity response) {
 		AppLog.logWarn("dev_log", "get all sports settting callback");
 		if (handleResponse(response)) {
 			dismissProgressDialog();
@@ -384,7 +398,7 @@ public class LoginActivity extends BaseActivity implements
 	 * Second step. It stores sleep settings, then requests diet settings.
 	 */
 	@Override
-	public final void onSleepSettingsLoaded(RspSleepSettingsEntity response) {
+	public final void onResult(RspSleepSettingsEntity response) {
 		AppLog.logWarn("dev_log", "get all sleep setting callback");
 		if (handleResponse(response)) {
 			dismissProgressDialog();
@@ -419,22 +433,23 @@ public class LoginActivity extends BaseActivity implements
 	
 	private DietRequest sleepTask;
 	/**
-	 * Fifth step. It writes server sleep items through updateSleepItem, then requests the diet
-	 * split.
+	 * Fifth step. It writes server sleep items through insertUploadedSleepItem, then requests the
+	 * diet split.
 	 */
 	@Override
-	public final void onSleepDetailLoaded(RspSleepDetailSplitEntity response) {
+	public final void onResult(RspSleepDetailSplitEntity response) {
 		AppLog.logWarn("dev_log", "get sleep callback");
 		if (handleResponse(response)) {
 			dismissProgressDialog();
 			return;
 		}
-		// Same day mapping as in onDietDetailLoaded: list 0 is six days before now.
+		// Same day mapping as in the diet split reply: list 0 is six days before now.
 		final Date today=FormatUtils.getDateBefore(FormatUtils.formatDate(new Date(), "yyyy-MM-dd"), 7);
 		Date currentDate=null;
 		List<List<SleepItem>> results = response.getResult();
 		List<SleepItem> currentList=new ArrayList<SleepItem>();
-		// currentList is never filled, so the items of every day are passed to updateSleepItem.
+		// currentList is never filled, so the items of every day are passed to
+		// insertUploadedSleepItem.
 		for (int i = 0; i < results.size(); i++) {
 			if (i == 0) {
 				currentDate = FormatUtils.getTomorrow(FormatUtils.formatDate(today,"yyyy-MM-dd"));
@@ -445,7 +460,7 @@ public class LoginActivity extends BaseActivity implements
 			if (currentList == null || currentList.size()==0) {
 				if(results.get(i)!=null && results.get(i).size()>0){
 					for(int j=0;j<results.get(i).size();j++){
-						DatabaseManager.updateSleepItem(results.get(i).get(j));
+						DatabaseManager.insertUploadedSleepItem(results.get(i).get(j));
 					}
 				}
 			}
@@ -454,7 +469,7 @@ public class LoginActivity extends BaseActivity implements
 			sleepTask = new DietRequest(context);
 		}
 		// The diet split runs from six days back to now, matching the seven lists
-		// onDietDetailLoaded maps.
+		// the diet split reply maps.
 		sleepTask.getDietSplit(
 				PreferenceHelper.getPreference(
 						context, "currentaccount"),
@@ -467,7 +482,7 @@ public class LoginActivity extends BaseActivity implements
 	 * the sleep split from seven days back.
 	 */
 	@Override
-	public final void onSportDetailLoaded(RspSportsDetailSplitEntity response) {
+	public final void onResult(RspSportsDetailSplitEntity response) {
 		AppLog.logWarn("dev_log", "get sport callback");
 		if (handleResponse(response)) {
 			dismissProgressDialog();
@@ -490,7 +505,7 @@ public class LoginActivity extends BaseActivity implements
 			if (currentList == null || currentList.size()==0) {
 				if(results.get(i)!=null && results.get(i).size()>0){
 					for(int j=0;j<results.get(i).size();j++){
-						DatabaseManager.insertUploadedSportItem(results.get(i).get(j));
+						DatabaseManager.insertSportItem(results.get(i).get(j));
 					}
 				}
 			}
@@ -510,12 +525,12 @@ public class LoginActivity extends BaseActivity implements
 	 * UserUpdateListener.
 	 */
 	public final void updateUserInfo(String head) {
-		user = databaseManager.getUser(PreferenceHelper.getPreference(this, "currentuserid"));
+		User user = databaseManager.getUser(PreferenceHelper.getPreference(this, "currentuserid"));
 		String stepDistance = user.getStepDistance();
-		// An empty step distance is sent as 40. A non-numeric value makes parseInt throw
-		// NumberFormatException.
-		int stepLength = TextUtils.isEmpty(stepDistance) ? 40 : Integer.parseInt(stepDistance);
-		new UserRequest(context).updateUser(
+		// An empty step distance is sent as 40. A decimal one ("50.8", as TargetSettingsActivity
+		// stores it) is cut to 50; a non-numeric value makes parseFloat throw NumberFormatException.
+		int stepLength = TextUtils.isEmpty(stepDistance) ? 40 : (int) Float.parseFloat(stepDistance);
+		new UserRequest(context).updateUserInfo(
 				PreferenceHelper.getPreference(context, "currentaccount"), user.getWeight(),
 				user.getHeight(), user.getAgeRange(), head, user.getUserName(), stepLength, this);
 	}
@@ -576,7 +591,7 @@ public class LoginActivity extends BaseActivity implements
 
 	}
 	
-	Handler handler = new Handler();
+	Handler handler = new LoginHandler(this);
 
 	com.facebook.bm sessionCallback = new SessionStatusCallback();
 

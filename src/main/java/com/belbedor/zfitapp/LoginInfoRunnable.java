@@ -18,9 +18,9 @@ final class LoginInfoRunnable implements Runnable {
     public final void run() {
         activity.account = info.account;
         activity.password = info.password;
-        activity.lastAccount = info.lastAccount;
-        activity.setPasswordEdit(true);
-        activity.lastPassword = info.lastPassword;
+        activity.lastAccount = info.avatarUrl;
+        activity.sessionOpened = true;
+        activity.lastPassword = info.openId;
         activity.login(info.account, info.password);
     }
 }

@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // 短信 SDK 回调之后切换到主线程处理
     static void onSmsEvent(RegisterActivity activity, int event, Object data) {
-        activity.runOnUiThread(new SmsEventRunnable(activity, event));
+        activity.runOnUiThread(new VerifyResultRunnable(activity, event));
     }
 
     /**
@@ -654,7 +654,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 // This block runs only when step is already 2 on entry. The step-one branch above
                 // never changes step itself; the move from step one to step two happens later, in
-                // onTokenReceived.
+                // onResult(RspStringEntity), the token reply.
                 if (step == 2) {// 进入步骤3
                     result = false;
                     userName = nameEdit.getText().toString().trim();
@@ -752,7 +752,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     // The password sent is confirmPassword, which equals password at this point.
                     // Age comes from selectedAge, weight and height are the metric strings from
-                    // step two, and the token is the one stored by onTokenReceived.
+                    // step two, and the token is the one stored by the token reply.
                     User user = new User(accountId,
                             // 账户ID
                             FormatUtils.nullToEmpty(userName),
@@ -815,7 +815,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (result) {// 校验完全通过了，
                         UserRequest userRequest = new UserRequest(context);
                         // For phone registration, the account-existence check comes first. The SMS
-                        // code is requested only after onAccountChecked finds the number free and
+                        // code is requested only after onResponse finds the number free and
                         // the country rules come back.
                         userRequest.checkAccountExists(FormatUtils.nullToEmpty(phone),this);
                     }
@@ -863,11 +863,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             true);
                     weightWheel = new WheelPicker(this, weightPopuView);
                     WheelAdapter wheelAdapter = new WheelAdapter(this);
-                    weightWheel.adapter = wheelAdapter.getAdapter();
+                    weightWheel.screenHeight = wheelAdapter.getScreenHeight();
                     TextView title = (TextView) weightPopuView.findViewById(R.id.pop_tv_title);
                     title.setText(R.string.update_weight);
-                    weightWheel.setRange(50, 300, 30);
-                    weightWheel.setRange(50, 300, 30);
+                    weightWheel.initWheel(50, 300, 30);
+                    weightWheel.initWheel(50, 300, 30);
 
                     weightPopup.setAnimationStyle(R.style.more_pop_animation_style);
                     weightPopuView.setOnTouchListener(new CategoryDialogTouchListener(this));
@@ -888,17 +888,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     weightWheel = new WheelPicker(this, showHeight);
                     WheelAdapter heAdapter = new WheelAdapter(this);
-                    weightWheel.adapter = heAdapter.getAdapter();
+                    weightWheel.screenHeight = heAdapter.getScreenHeight();
 
                     heightInchesWheel = new WheelPicker(this, showHeight);
-                    heightInchesWheel.adapter = heAdapter.getAdapter();
+                    heightInchesWheel.screenHeight = heAdapter.getScreenHeight();
 
                     TextView heightTitle = (TextView) showHeight.findViewById(R.id.pop_tv_title);
                     heightTitle.setText(R.string.update_height);
                     // 设置值，英尺
-                    weightWheel.setRangeWithUnit(1, 8, 6, "ft");
+                    weightWheel.initMainWheel(1, 8, 6, "ft");
                     // 设置值，英寸
-                    heightInchesWheel.setUnitRange(0, 11, 1, "inches");
+                    heightInchesWheel.initSubWheel(0, 11, 1, "inches");
                     heightPopup.setAnimationStyle(R.style.more_pop_animation_style);
                     showHeight.setOnTouchListener(new YearMonthDialogTouchListener(this));
                 } else {
@@ -927,26 +927,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onCategoriesLoaded(RspCategoriesEntity response) {
+    public final void onResult(RspCategoriesEntity response) {
         dismissProgressDialog();
         if (response == null) {
-            ToastUtils.showResource(R.string.network_fail);
+            ToastUtils.showBottomResource(R.string.network_fail);
         } else if (TextUtils.isEmpty(response.getCode())) {
-            ToastUtils.showResource(R.string.network_fail);
+            ToastUtils.showBottomResource(R.string.network_fail);
         } else if ("ok".equals(response.getCode())) {
             List<RspCategoriesEntity.Categories> categories = response.getResult();
             fadeInBackground();
             categoriesAdapter = new CategoryAdapter(context, categories);
             // The adapter is assigned before the runnable is posted, so it is in place when the
             // list is shown.
-            runOnUiThread(new ShowCategoriesRunnable(this));
+            runOnUiThread(new ShowListDialogRunnable(this));
         } else {
             ToastUtils.showBottomText("failure:" + response.getMsg());
         }
     }
 
     @Override
-    public final void onAccountChecked(final RspStringEntity response) {
+    public final void onResponse(final RspStringEntity response) {
         dismissProgressDialog();
         if(!handleResponse(response)) {
             // A result of "true" means the number is already registered. Otherwise, country rules
@@ -986,7 +986,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onTokenReceived(final RspStringEntity response) {
+    public final void onResult(final RspStringEntity response) {
         dismissProgressDialog();
         if(!handleResponse(response)) {
             // The token saved under "vaildToken" is read back when the User is built for
@@ -1000,7 +1000,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onRegisterCodeVerified(final RspStringEntity response) {
+    public final void onComplete(final RspStringEntity response) {
         dismissProgressDialog();
         if(!handleResponse(response)) {
             showProgressDialog();
@@ -1014,7 +1014,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onRegisterSuccess(RspLoginUserEntity response) {
+    public final void onResult(RspLoginUserEntity response) {
         dismissProgressDialog();
         if(!handleResponse(response)) {
             // 成功的情况

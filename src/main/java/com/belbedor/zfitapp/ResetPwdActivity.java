@@ -114,7 +114,7 @@ public class ResetPwdActivity extends BaseActivity implements
 					new Thread(new ResetPwdRequestTask(ResetPwdActivity.this))
 					.start();
 				}
-				// The progress dialog is shown for both paths and dismissed in onResetPwdResult.
+				// The progress dialog is shown for both paths and dismissed in onResult.
 				showProgressDialog();
 			}
 			break;
@@ -184,7 +184,7 @@ public class ResetPwdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onResetPwdResult(RspStringEntity rspEntity) {
+	public final void onResult(RspStringEntity rspEntity) {
 		this.dismissProgressDialog();
 		// Success is when handleResponse returns false; only then does the screen go back to
 		// login.

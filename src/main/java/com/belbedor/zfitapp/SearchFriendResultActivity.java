@@ -49,7 +49,7 @@ public class SearchFriendResultActivity extends BaseActivity implements
 	private TextView emptyTxtOne;
 	private TextView emptyTxtTwo;
 
-	View.OnKeyListener searchKeyListener = new SearchFriendKeyListener(
+	View.OnKeyListener searchKeyListener = new SearchFriendEnterKeyListener(
 			SearchFriendResultActivity.this);
 
 	@Override
@@ -84,7 +84,7 @@ public class SearchFriendResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onSearchResult(FriendInfoData friendInfoData) {
+	public final void onResult(FriendInfoData friendInfoData) {
 		this.dismissProgressDialog();
 		if (!handleResponse(friendInfoData)) {
 			// A null or empty query list shows child 0 with only the first empty text.
@@ -112,7 +112,7 @@ public class SearchFriendResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onAddFriendResult(RspStringEntity rspEntity) {
+	public final void onResult(RspStringEntity rspEntity) {
 		dismissProgressDialog();
 		if (!handleResponse(rspEntity)) {
 			ToastUtils.showBottomResourceAlt(R.string.friendrequestsendsuccesstxt);

@@ -138,9 +138,9 @@ public class SleepDetailActivity extends BaseActivity implements  View.OnClickLi
 			sleepItems.clear();
 		
 		// 0 to 1440 minutes covers the whole day.
-		todaySleepItems = databaseManager.getSleepItems(currentDate,0,
+		todaySleepItems = databaseManager.getSleepItemsForUser(currentDate,0,
 					1440,currentUserId);
-		previousSleepItems = databaseManager.getSleepItems(lastDate,0,
+		previousSleepItems = databaseManager.getSleepItemsForUser(lastDate,0,
 					1440,currentUserId);
 		
 		if(previousSleepItems!=null&&previousSleepItems.size()>0)
@@ -189,14 +189,14 @@ public class SleepDetailActivity extends BaseActivity implements  View.OnClickLi
 		// This is exactly 24 hours before currentDate, taken from currentDate itself rather than
 		// from lastDate.
 		Date beforeDate=calendar.getTime();
-		deepHours=databaseManager.sumSleepMinutesByValue(currentDate, currentUserId, 0);
+		deepHours=databaseManager.getSleepMinutesByValue(currentDate, currentUserId, 0);
 	
-		deepHours+=databaseManager.sumFullDaySleepMinutesByValue(beforeDate, currentUserId,
+		deepHours+=databaseManager.getSleepMinutesByValueInRange(beforeDate, currentUserId,
 						0,12*60,24*60);
 		
-		lightHours=databaseManager.sumSleepMinutesByValue(currentDate, currentUserId, 1);
+		lightHours=databaseManager.getSleepMinutesByValue(currentDate, currentUserId, 1);
 		
-		lightHours+=databaseManager.sumFullDaySleepMinutesByValue(beforeDate, currentUserId,
+		lightHours+=databaseManager.getSleepMinutesByValueInRange(beforeDate, currentUserId,
 						1,12*60,24*60);
 		lightHours = (float) (lightHours * 1.0 / 60);
 		deepHours = (float) (deepHours * 1.0 / 60);
@@ -294,7 +294,7 @@ public class SleepDetailActivity extends BaseActivity implements  View.OnClickLi
 	 * null result leaves sleepItems unchanged.
 	 */
 	@Override
-	public final void onSleepDetail(RspSleepDetailEntity paramT) {
+	public final void onResult(RspSleepDetailEntity paramT) {
 		dismissProgressDialog();
 		if(handleResponse(paramT)){
 			
@@ -313,7 +313,7 @@ public class SleepDetailActivity extends BaseActivity implements  View.OnClickLi
 				int size=sleepItems.size();
 				for(int i=0;i<size;i++){
 					SleepItem item=sleepItems.get(i);
-					databaseManager.updateSleepItem(item);
+					databaseManager.insertUploadedSleepItem(item);
 				}
 			}
 			computeSleepHours();

@@ -70,7 +70,7 @@ public class SleepTimeSettingActivity extends BaseActivity implements View.OnCli
 	 * unless handleResponse returns false.
 	 */
 	@Override
-	public final void onSettingSaved(RspStringEntity paramT) {
+	public final void onResult(RspStringEntity paramT) {
 		dismissProgressDialog();
 		if(!handleResponse(paramT)){
 			

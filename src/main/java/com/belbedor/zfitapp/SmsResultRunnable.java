@@ -19,13 +19,13 @@ final class SmsResultRunnable implements Runnable {
     @Override
     public final void run() {
         handler.activity.dismissProgressDialog();
-        // -1 is success. Event 1 passes data as an ArrayList to sendSmsCallback, event 3 goes to
-        // validCallback, and other events are ignored.
+        // -1 is success. Event 1 passes data as an ArrayList to onSupportedCountries, event 3 goes to
+        // onSmsEvent, and other events are ignored.
         if (result == -1) {
             if (event == 1) {
-                handler.activity.sendSmsCallback((ArrayList) data);
+                RegisterActivity.onSupportedCountries(handler.activity, (ArrayList) data);
             } else if (event == 3) {
-                handler.activity.validCallback(result, data);
+                RegisterActivity.onSmsEvent(handler.activity, result, data);
             }
         } else {
             // The failure message depends on smsMode: 0 shows the generic error, 1 shows wrong

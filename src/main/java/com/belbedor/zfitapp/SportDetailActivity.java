@@ -300,14 +300,14 @@ public class SportDetailActivity extends BaseActivity implements
                                 // This check on the "unit" preference runs after the language
                                 // branch and overrides it. A non-empty value shows km and an empty
                                 // one shows miles.
-                                if (!TextUtils.isEmpty(PreferenceHelper.getString(this , "unit"))) {
+                                if (!TextUtils.isEmpty(PreferenceHelper.getPreference(this , "unit"))) {
                                 secondTotalDistanceTxt.setText("0");
                                 second_tv_distance.setText(R.string.kmtxt);
                                 }else{
                                      secondTotalDistanceTxt.setText("0");
                                       second_tv_distance.setText(R.string.miles);
                                 }
-                                secondBarChartView.reset();
+                                secondBarChartView.showChart();
 
                         } else {
                                 sportViewSwitcher.setDisplayedChild(0);
@@ -321,7 +321,7 @@ public class SportDetailActivity extends BaseActivity implements
                                         firstTotalDistanceTxt.setText("0");
                                         fisrt_tv_distance.setText(R.string.kmtxt);
                                 }
-                                firstBarChartView.reset();
+                                firstBarChartView.showChart();
                         }
 
                         loadData();
@@ -347,7 +347,7 @@ public class SportDetailActivity extends BaseActivity implements
                                 secondTotalDistanceTxt.setText("0");
                                 second_tv_distance.setText(R.string.kmtxt);
                         }
-                        if (!TextUtils.isEmpty(PreferenceHelper.getString(this ,
+                        if (!TextUtils.isEmpty(PreferenceHelper.getPreference(this ,
                                         "unit"))) {
                                 secondTotalDistanceTxt.setText("0");
                                 second_tv_distance.setText(R.string.kmtxt);
@@ -355,7 +355,7 @@ public class SportDetailActivity extends BaseActivity implements
                              secondTotalDistanceTxt.setText("0");
                               second_tv_distance.setText(R.string.miles);
                         }
-                        secondBarChartView.reset();
+                        secondBarChartView.showChart();
                 } else {
                         sportViewSwitcher.setDisplayedChild(0);
                         setStepDateText();
@@ -367,7 +367,7 @@ public class SportDetailActivity extends BaseActivity implements
                                 firstTotalDistanceTxt.setText("0");
                                 fisrt_tv_distance.setText(R.string.kmtxt);
                         }
-                        firstBarChartView.reset();
+                        firstBarChartView.showChart();
                 }
                 loadData();
         }
@@ -380,15 +380,15 @@ public class SportDetailActivity extends BaseActivity implements
                 totalStepCount = 0;
                 total_distance = 0.0;
                 int dbSports = DatabaseManager
-                                .getSportItemStepTotal(currentDate, currentUserId);
-            int ddSports = DatabaseManager.getStatisticalSport(currentDate, currentUserId);
+                                .getDailyStepCount(currentDate, currentUserId);
+            int ddSports = DatabaseManager.getDailySport(currentDate, currentUserId);
             // raise the stored daily total when the item sum is higher
             if(ddSports<dbSports){
-                DatabaseManager.updateStatisticalSport(dbSports,currentDate, currentUserId);
+                DatabaseManager.updateSportStatistic(dbSports,currentDate, currentUserId);
             }
                 // This is re-read after the possible update above, so a raised total is what gets
                 // shown.
-                DataStatistical statical = DatabaseManager.getDataStatistical( currentDate,
+                DataStatistical statical = DatabaseManager.getDataStatistic( currentDate,
                                 currentUserId);
                 if (statical != null) {
                         totalStepCount = statical.getSport();
@@ -463,7 +463,7 @@ public class SportDetailActivity extends BaseActivity implements
                             } else {
                                         // Nothing is stored for this day, so it is fetched from
                                         // the server with start and end both set to currentDate.
-                                        // The dialog is dismissed in onSportDetailLoaded or by a
+                                        // The dialog is dismissed in onResult or by a
                                         // swipe.
                                         showProgressDialog();
                                         // The request object is created once and reused for later
@@ -472,7 +472,7 @@ public class SportDetailActivity extends BaseActivity implements
                                                 sportsDetailRequest = new SportsDetailRequest(
                                                                 context);
                                         }
-                                        String currentAccount = PreferenceHelper.getString(context, "currentaccount");
+                                        String currentAccount = PreferenceHelper.getPreference(context, "currentaccount");
                                         sportsDetailRequest.getSportsDetail(
                                                         currentAccount, currentDate, currentDate,
                                                         this);
@@ -480,7 +480,7 @@ public class SportDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public final void onSportDetailLoaded(RspSportsDetailEntity sportsDetail) {
+        public final void onResult(RspSportsDetailEntity sportsDetail) {
                 dismissProgressDialog();
 
                 BaseResponse baseResponse = sportsDetail;
@@ -503,7 +503,7 @@ public class SportDetailActivity extends BaseActivity implements
 
                                 for (int i = 0; i < sportBarList.size(); i++) {
                                         SportItem sportItem = sportBarList.get(i);
-                                        DatabaseManager.saveSportItem(sportItem);
+                                        DatabaseManager.insertSportItem(sportItem);
                                 }
                         }
                         if (sportViewSwitcher.getCurrentView() == sportFirstView) {
@@ -536,7 +536,7 @@ public class SportDetailActivity extends BaseActivity implements
                 }
                 // The "unit" preference overrides the language choice just made. Any non-empty
                 // value forces km.
-                if(!TextUtils.isEmpty(PreferenceHelper.getString(this ,"unit"))){
+                if(!TextUtils.isEmpty(PreferenceHelper.getPreference(this ,"unit"))){
                           firstTotalDistanceTxt.setText(String.format("%.2f", total_distance / 1000));
                           fisrt_tv_distance.setText(R.string.kmtxt);
                 }else{
@@ -570,7 +570,7 @@ public class SportDetailActivity extends BaseActivity implements
                                     secondTotalDistanceTxt.setText(String.format("%.2f", total_distance / 1000));
                                         second_tv_distance.setText(R.string.kmtxt);
                 }
-                if(!TextUtils.isEmpty(PreferenceHelper.getString(this ,"unit"))){
+                if(!TextUtils.isEmpty(PreferenceHelper.getPreference(this ,"unit"))){
                           secondTotalDistanceTxt.setText(String.format("%.2f",total_distance / 1000));
                           second_tv_distance.setText(R.string.kmtxt);
                 }else{

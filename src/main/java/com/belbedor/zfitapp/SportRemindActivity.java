@@ -139,7 +139,7 @@ public class SportRemindActivity extends BaseActivity implements
 				// An isOpen value of 0 means the reminder is on (see onOpenStateChanged). The
 				// repeat dialog only opens for a reminder that is on.
 				if (currentItem.getIsOpen() == 0) {
-					Dialog dialog = DialogUtils.createRepeatDialog(SportRemindActivity.this,
+					Dialog dialog = DialogUtils.showTimeRangeDialog(SportRemindActivity.this,
 							SportRemindActivity.this);
 					sundayButton = (Button) dialog.findViewById(R.id.btn_sunday);
 					mondayButton = (Button) dialog.findViewById(R.id.btn_monday);
@@ -242,7 +242,7 @@ public class SportRemindActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titleRightdiet: {// 点击添加
-			Dialog dialog = DialogUtils.createRepeatDialog(SportRemindActivity.this,
+			Dialog dialog = DialogUtils.showTimeRangeDialog(SportRemindActivity.this,
 					SportRemindActivity.this);
 			// The day button fields now point at the new dialog, so any later day toggle in
 			// onClick colours this dialog's buttons.
@@ -347,9 +347,9 @@ public class SportRemindActivity extends BaseActivity implements
 					// An item with no id has never been stored, so it is inserted. An item with an
 					// id is updated.
 					if (TextUtils.isEmpty(item.getId())) {
-						this.databaseManager.insertSportRemindItem(item);
+						this.databaseManager.insertSportRemind(item);
 					} else {
-						this.databaseManager.updateSportRemindItem(item);
+						this.databaseManager.updateSportRemind(item);
 					}
 				}
 				/**
@@ -480,7 +480,7 @@ public class SportRemindActivity extends BaseActivity implements
 		okButton.setOnClickListener(this);
 		remindListView.setOnItemClickListener(this);
 
-		remindItems = this.databaseManager.querySportRemindItems(PreferenceHelper.getPreference(context,
+		remindItems = this.databaseManager.getSportRemindItems(PreferenceHelper.getPreference(context,
 				"currentuserid"));
 		if (remindItems != null && remindItems.size() > 0) {
 			// Only the first stored item is edited through currentItem.

@@ -21,7 +21,7 @@ final class SyncCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        this.activity.updateProgress(1.0D);
+        this.activity.onDistance(1.0D);
         this.activity.uiHandler.postDelayed(new SyncDoneRunnable(this), 1000);
     }
 }

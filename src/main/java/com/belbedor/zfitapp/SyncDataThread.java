@@ -21,7 +21,7 @@ final class SyncDataThread extends Thread {
 	} else {
 	    DietRequest dietRequest = new DietRequest(activity.context);
 	    try {
-		activity.sleepDate = dietRequest.uploadDiet(activity.dietItems, PreferenceHelper.getPreference(activity.context, "currentaccount"));
+		activity.dietDate = dietRequest.uploadDiet(activity.dietItems, PreferenceHelper.getPreference(activity.context, "currentaccount"));
 		activity.uiHandler.sendEmptyMessage(4);
 	    } catch (NetAccessException e) {
 		e.printStackTrace();

@@ -18,6 +18,6 @@ final class SyncDoneRunnable implements Runnable {
         this.timer.activity.dismissDialogs();
         // Indication is enabled again before onSyncFinished runs.
         BelbedorBleConnection.getInstance(this.timer.activity.context).enableIndication();
-        this.timer.activity.onSyncFinished();
+        this.timer.activity.onReset();
     }
 }

@@ -12,6 +12,6 @@ final class SyncRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.onSyncFinished();
+        this.activity.onReset();
     }
 }

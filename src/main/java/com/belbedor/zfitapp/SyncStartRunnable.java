@@ -29,24 +29,24 @@ final class SyncStartRunnable implements Runnable {
         // name only.
         if (BelbedorApplication.connectedDevice.getDeviceModel().equals("B2") || "B2".equals(BelbedorApplication.connectedDevice.getDeviceName()) || "T2".equals(BelbedorApplication.connectedDevice.getDeviceName())) {
             GattDeviceController.getInstance(owner.activity.context).setSyncListener(owner.activity);
-            GattDeviceController.getInstance(owner.activity.context).setProgressListener(owner.activity);
-            BelbedorApplication.connectedDevice.setListener(owner.activity);
+            GattDeviceController.getInstance(owner.activity.context).setCallback(owner.activity);
+            BelbedorApplication.connectedDevice.setCallback(owner.activity);
             // These bare getInstance(context) calls return nothing that is used. Each precedes a
             // static getDevice() call, so keep the pairs together when reordering.
             GattDeviceController.getInstance(owner.activity.context);
-            GattDeviceController.getDevice().setSleepSetting(owner.activity.sleepSetting);
+            GattDeviceController.getCurrentDevice().setSleepSetting(owner.activity.sleepSetting);
             GattDeviceController.getInstance(owner.activity.context);
-            GattDeviceController.getDevice().setSportSetting(owner.activity.sportSetting);
+            GattDeviceController.getCurrentDevice().setSportSetting(owner.activity.sportSetting);
             GattDeviceController.getInstance(owner.activity.context);
-            GattDeviceController.getDevice().setAlarmClockItems(owner.activity.alarmClocks);
+            GattDeviceController.getCurrentDevice().setAlarmClockItems(owner.activity.alarmClocks);
             GattDeviceController.getInstance(owner.activity.context);
-            GattDeviceController.getDevice().setSportRemindItems(owner.activity.sportRemindList);
+            GattDeviceController.getCurrentDevice().setSportRemindItems(owner.activity.sportRemindList);
             GattDeviceController.getInstance(owner.activity.context);
-            GattDeviceController.getDevice().setUser(owner.activity.user);
+            GattDeviceController.getCurrentDevice().setUser(owner.activity.user);
             // Listeners and settings are all set before syncSettings() runs, so it has them when
             // the sync starts.
             GattDeviceController.getInstance(owner.activity.context).setSyncEnabled(owner.activity.autoConnect);
-            GattDeviceController.getInstance(owner.activity.context).syncSettings();
+            GattDeviceController.getInstance(owner.activity.context).sendPendingSettings();
         } else if (BelbedorApplication.connectedDevice.getDeviceModel().equals("Belbedor") || "Belbedor".equals(BelbedorApplication.connectedDevice.getDeviceName())) {
             BleSyncDevice.getInstance(owner.activity.context);
             // The action is set to SyncData before the callbacks and settings.
@@ -68,7 +68,7 @@ final class SyncStartRunnable implements Runnable {
             BleSyncDevice.resumeBroadcastMode();
         } else if (BelbedorApplication.connectedDevice.getDeviceModel().equals("Fiiband") || "Fiiband".equals(BelbedorApplication.connectedDevice.getDeviceName())) {
             // The activity serves as all three listeners for this band.
-            FiibandManager.getInstance(owner.activity.context).startSync(owner.activity, owner.activity, owner.activity);
+            FiibandManager.getInstance(owner.activity.context).init(owner.activity, owner.activity, owner.activity);
         } else if (BelbedorApplication.connectedDevice.getDeviceModel().equals("Aurora O2") || "Aurora O2".equals(BelbedorApplication.connectedDevice.getDeviceName())) {
             // For this model only the time is synced.
             BelbedorBleConnection.getInstance(owner.activity.context).syncTime();

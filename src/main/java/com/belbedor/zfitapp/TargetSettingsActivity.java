@@ -149,7 +149,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 			// A setting made earlier on the same calendar day is edited in place, and dietSaved is
 			// set to 1 (update). Otherwise a new record with a fresh UUID is made, and dietSaved
 			// is set to 0 (insert).
-			dietSetting = this.databaseManager.queryDietSetting(
+			dietSetting = this.databaseManager.getLatestDietSetting(
 					new Date(), currentUserId);
 			//日程计划设置只能设置一次，可修改，不能重复设置
 			//第一次运动会设1800，以后可修改，也可以设置其他值
@@ -189,7 +189,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 
 			// This follows the same same-day rule as the diet setting, with sportSaved choosing
 			// between insert and update.
-			sportSetting = this.databaseManager.querySportSetting(new Date(),
+			sportSetting = this.databaseManager.getLatestSportSetting(new Date(),
 					currentUserId);
 			//运动设置可以运行多次
 			if (sportSetting == null) {
@@ -317,7 +317,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onDietSettingResult(RspStringEntity response) {
+	public final void onResult(RspStringEntity response) {
 		dismissProgressDialog();
 		// The local database is only written when handleResponse returns false. The flags set in
 		// onClick choose insert or update for each setting.
@@ -333,7 +333,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 				this.databaseManager.updateDietSetting(dietSetting);
 			}
 			// The user's stored step distance is kept in centimetres.
-			user = this.databaseManager.queryUser(currentUserId);
+			user = this.databaseManager.getUser(currentUserId);
 			if (user != null) {
 				AppLog.logVerbose("TargetSettingsActivity",
 						"user  is  not  null====update userstepdistance");
@@ -365,7 +365,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 		caloriesEdit.setOnFocusChangeListener(this);
 		scrollView = (ScrollView) findViewById(R.id.lin_targetsetting);
 
-		SportSetting ss = this.databaseManager.querySportSetting(
+		SportSetting ss = this.databaseManager.getLatestSportSetting(
 				new Date(), currentUserId);
 		if (ss != null) {// 运动设置不为空
 			totalEdit
@@ -377,7 +377,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 			totalEdit.setSelection(totalEdit.getText().toString().length()); 
 			//输入目标时将光标定位到末尾
 		}
-		User user = this.databaseManager.queryUser(currentUserId);
+		User user = this.databaseManager.getUser(currentUserId);
 		AppLog.logVerbose("TargetSettingsActivity", "initdata-------===user=" + user);
 		if (user != null) {
 			AppLog.logVerbose("TargetSettingsActivity", "user.getstepdistan=======" + user.getStepDistance());
@@ -407,7 +407,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 			AppLog.logVerbose("TargetSettingsActivity", "stepdistance========" + stepDistance);// 步长
 		}
 
-		DietSetting ds = this.databaseManager.queryDietSetting(
+		DietSetting ds = this.databaseManager.getLatestDietSetting(
 				new Date(), currentUserId);
 		if (ds != null) {
 			// An empty stored value shows as 0.
@@ -471,7 +471,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onSportSettingResult(RspStringEntity response) {
+	public final void onResponse(RspStringEntity response) {
 		dismissProgressDialog();
 		// The sport save has finished, so the diet setting is sent next. Its result arrives in
 		// onDietSettingResult.

@@ -193,7 +193,7 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public final void onUploadResponse(RspStringEntity result) {
+    public final void onResponse(RspStringEntity result) {
         dismissProgressDialog();
         boolean errors = this.handleResponse(result);
         if (!errors) {
@@ -309,16 +309,16 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
                     path = data.getStringExtra("PATH");
                     Log.d(logTag, "裁剪后得到的图片的路径是 = " + path);
 
-                    if (StringChecks.isInvalid(path)) {
+                    if (StringChecks.isEmpty(path)) {
                         ToastUtils.showBottomText(this.getResources().getString(R.string.nosdcardtxt));
-                    } else if (StringChecks.isInvalid(path)) {
+                    } else if (StringChecks.isEmpty(path)) {
                         photoImage.setImageResource(R.drawable.defaultphotoicon);
                     } else {
                         Bitmap sourceBitmap = BitmapLoader.loadBitmap(path);
                         if (sourceBitmap == null) {
                             photoImage.setImageResource(R.drawable.defaultphotoicon);
                             if (path.indexOf("http://") != -1) {
-                                imageLoader.setLoadMode(2);
+                                imageLoader.setSampleSize(2);
                                 imageLoader.displayImage(photoImage, path);
                             } else if (path.indexOf("/") == -1) {
                                 try {
@@ -329,7 +329,7 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
                                 }
 
                             } else {
-                                Bitmap userImage = ImageDecoder.decodeFile(new File(path), 1, 60, 60);
+                                Bitmap userImage = ImageDecoder.decodeSampledBitmap(new File(path), 1, 60, 60);
                                 if (userImage != null) {
                                     photoImage.setImageBitmap(userImage);
                                 } else {
@@ -380,6 +380,9 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
                 Intent intent = new Intent(this, ModifyUserInfoActivity.class);
                 intent.putExtra("intent_nick", nickText.getText().toString());
                 startActivity(intent);
+                break;
+            case R.id.update_rel_age:
+                new DatePickerDialog(this, dateSetListener, birthYear, birthMonth, birthDay).show();
                 break;
             case R.id.update_rel_height: // 身高
 
@@ -502,7 +505,7 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
         imageLoader.setWidth(60);
         imageLoader.setHeight(60);
         imageLoader.setLoadingImage(R.drawable.defaultphotoicon);
-        imageLoader.setFailureImage(R.drawable.defaultphotoicon);
+        imageLoader.setErrorImage(R.drawable.defaultphotoicon);
         imageLoader.setEmptyImage(R.drawable.defaultphotoicon);
     }
 

@@ -15,6 +15,7 @@ import com.belbedor.callback.version.AppVersionListener;
 import com.belbedor.context.AppLog;
 import com.belbedor.net.diet.AppVersionRequest;
 import com.belbedor.network.NetworkUtils;
+import com.belbedor.utils.ApkInstaller;
 import com.belbedor.utils.AppUpdateDialog;
 import com.belbedor.utils.CompletionListener;
 import com.belbedor.utils.ConfirmCancelListener;
@@ -103,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onAppVersion(RspGetAppVersion response) {
+    public final void onResult(RspGetAppVersion response) {
 	// A missing response or result closes the screen.
 	if (response == null) {
 	    finish();
@@ -121,8 +122,11 @@ public class WelcomeActivity extends BaseActivity implements
 		// 90 continues after 1 s.
 		long baseOffset = baseDate.getTime() / 86400000;
 		long currentOffset = currentDate.getTime() / 86400000;
+		appVersion = response.getResult();
 		if (currentOffset - baseOffset > 90) {
 		    finish();
+		} else if (appVersion.getVersion() > ApkInstaller.getVersionCode()) {
+		    checkNetworkBeforeUpdate();
 		} else {
 		    handler.sendEmptyMessageDelayed(0, 1000);
 		}
@@ -130,6 +134,14 @@ public class WelcomeActivity extends BaseActivity implements
 	}
     }
     
+    void exitApp() {
+	finish();
+    }
+
+    void startApp() {
+	handler.sendEmptyMessage(0);
+    }
+
     @Override
     protected void onPause() {
 	super.onPause();

@@ -17,8 +17,8 @@ final class YearMonthDialogTouchListener implements View.OnTouchListener {
         if (activity.heightPopup != null
                 && activity.heightPopup.isShowing()) {
             activity.heightPopup.dismiss();
-            activity.setYearMonthDialogTouchListener(null);
-            activity.updateButtonState();
+            RegisterActivity.clearHeightPopup(activity, null);
+            activity.fadeOutBackground();
             // Feet come from weightWheel, inches from heightInchesWheel: 5 and 7 give 67. Both
             // values must be numeric, or parseInt throws.
             int feet = Integer.parseInt(activity.weightWheel.getValue())

@@ -10,7 +10,7 @@ final class FlipAnimationListener implements Animation.AnimationListener {
     private final int position;
     final MainFragment fragment;
 
-    private FlipAnimationListener(final MainFragment sportFragment, final int flipIndex) {
+    FlipAnimationListener(final MainFragment sportFragment, final int flipIndex) {
         this.fragment = sportFragment;
         position = flipIndex;
     }

@@ -85,7 +85,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 	public void initViews() {
 		setTitleText(R.string.friends_txt);
 		hideBackButton(View.GONE);
-		hideRightDietButton(View.VISIBLE);
+		showRightDietButton(View.VISIBLE);
 		setRightDietClickListener(this);
 		setSubViewLayout(R.layout.friends_layout, this);
 		currentUser = userDatabase.getUser(currentUserId);
@@ -152,7 +152,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Searches only the local table written by onFriendInfoLoaded, so results reflect the last
+	 * Searches only the local table written by onResult, so results reflect the last
 	 * successful load. A digits-only query uses mode 1 and anything else uses mode 0. With no
 	 * match the empty view is shown and the adapter keeps its old rows.
 	 */
@@ -189,12 +189,12 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 		String account = PreferenceHelper.getPreference(getActivity(), "currentaccount");
 		PageModel page = new PageModel();
 
-		// The result comes back through onFriendInfoLoaded on this fragment.
-		new FriendRequest2(getActivity()).queryUserFriend(account, "", page, this);
+		// The result comes back through onResult on this fragment.
+		new FriendRequest2(getActivity()).searchFriends(account, "", page, this);
 	}
 
 	@Override
-	public void onFriendInfoLoaded(FriendInfoData response) {
+	public void onResult(FriendInfoData response) {
 		dismissProgressDialog();
 		friendsListView.j();
 		// The request may finish after the fragment is detached, so stop before touching views or
@@ -251,7 +251,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// userDatabase is used by initViews, searchFriends and onFriendInfoLoaded.
+		// userDatabase is used by initViews, searchFriends and onResult.
 		initUserDatabase();
 	}
 }

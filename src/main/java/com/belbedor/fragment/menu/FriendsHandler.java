@@ -26,7 +26,7 @@ final class FriendsHandler extends Handler {
             case 2:
                 // The adapter and the list are both emptied before loading, so old rows are not
                 // kept next to new ones.
-                fragment.friendAdapter.reset();
+                fragment.friendAdapter.clear();
                 fragment.friendList.clear();
                 fragment.loadFriends();
                 break;

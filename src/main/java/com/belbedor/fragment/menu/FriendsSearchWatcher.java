@@ -20,8 +20,8 @@ final class FriendsSearchWatcher implements TextWatcher {
 			List<FriendInfo> mfriends = DatabaseManager.getAllFriends();
 			if (mfriends != null && mfriends.size() > 0) {
 				if (friendsFragment.friendAdapter != null) {
-					friendsFragment.friendAdapter.clearFriends();
-					friendsFragment.friendAdapter.addFriends(mfriends);
+					friendsFragment.friendAdapter.clear();
+					friendsFragment.friendAdapter.addAll(mfriends);
 					friendsFragment.friendAdapter.notifyDataSetChanged();
 				}
 				// Child 0 shows the list even if the adapter is null; child 1 shows the empty view

@@ -22,7 +22,7 @@ final class MainFadeInAnimationListener implements android.view.animation.Animat
         mainFragment.calendarOpen = false;
     }
 
-    private MainFadeInAnimationListener(MainFragment mainfragment, int i) {
+    MainFadeInAnimationListener(MainFragment mainfragment, int i) {
         mainFragment=mainfragment;
         visibility = i;
     }

@@ -23,7 +23,7 @@ final class MainFadeOutAnimationListener implements android.view.animation.Anima
 		mainFragment.dietOpen = false;
 	}
 
-	private MainFadeOutAnimationListener(MainFragment mainfragment, int i) {
+	MainFadeOutAnimationListener(MainFragment mainfragment, int i) {
 		super();
 		visibility = i;
 		mainFragment = mainfragment;

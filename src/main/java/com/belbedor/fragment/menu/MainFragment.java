@@ -260,7 +260,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     // 动画持续时间
     int animationDuration = 400;
 
-    int animationStep;
+    int shareChannel;
 
     // 运动、睡眠、饮食数据
     private float calorie;// 消耗的热量
@@ -781,7 +781,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         statistics = userDatabase
                 .getDataStatistics(FormatUtils.parseDate(currentStartDate, "yyyy-MM-dd"), FormatUtils.parseDate(currentEndDate, "yyyy-MM-dd"),
                 PreferenceHelper.getPreference(getActivity(), "currentuserid"));
-        // With no local rows for the shown range, the server is asked and onStatisticsResult
+        // With no local rows for the shown range, the server is asked and onResult
         // redraws everything. Otherwise the screen is drawn from the store and only the beat
         // result is requested.
         if (statistics == null || statistics.isEmpty()) {
@@ -1595,7 +1595,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onStatisticsResult(RspDataStatistical response) {
+    public void onResult(RspDataStatistical response) {
         dismissProgressDialog();
         // A result that arrives after the fragment is detached, or after logout, is dropped before
         // any store or view access.
@@ -1655,7 +1655,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBeatResult(RspStringEntity response) {
+    public void onResult(RspStringEntity response) {
         dismissProgressDialog();
         // Views are not inflated yet, so there is nothing to update.
         if (this.beatPercentText == null) {
@@ -1865,7 +1865,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 AppLog.logVerbose("dev_log", "currentDate===" + this.currentDate);
 
                 // The request is only queued here. Clearing the list makes showMonth build the
-                // grid without data until onStatisticsResult redraws it.
+                // grid without data until onResult redraws it.
                 requestStatistics();
                 if (statistics != null) {
                     statistics.clear();

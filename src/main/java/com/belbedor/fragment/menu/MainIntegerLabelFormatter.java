@@ -5,9 +5,9 @@ import java.text.DecimalFormat;
 /**
  * Formats chart values as whole numbers.
  */
-final class MainIntegerLabelFormatter implements com.belbedor.widget.xclcharts.b.b {
+final class MainIntegerLabelFormatter implements com.belbedor.widget.xclcharts.formatter.DoubleAxisFormatter {
 	@Override
-	public final String a(Double double1) {
+	public final String format(Double double1) {
 		// "#0" rounds half to even, so 2.5 gives "2" and 3.5 gives "4".
 		return new DecimalFormat("#0").format(double1).toString();
 	}

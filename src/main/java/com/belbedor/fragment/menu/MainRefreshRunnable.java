@@ -1,12 +1,12 @@
 package com.belbedor.fragment.menu;
 
 /**
- * Runs refreshData when posted.
+ * Runs showDemo when posted.
  */
 final class MainRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
-		mainFragment.refreshData();
+		mainFragment.showDemo();
 	}
 
 	MainRefreshRunnable(MainFragment mainfragment) {

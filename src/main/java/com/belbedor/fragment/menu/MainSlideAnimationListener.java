@@ -22,7 +22,7 @@ final class MainSlideAnimationListener implements android.view.animation.Animati
         mainFragment.sleepOpen = false;
     }
 
-    private MainSlideAnimationListener(MainFragment mainfragment, int i) {
+    MainSlideAnimationListener(MainFragment mainfragment, int i) {
         visibility = i;
         mainFragment=mainfragment;
     }

@@ -2,9 +2,9 @@ package com.belbedor.fragment.menu;
 
 import java.text.DecimalFormat;
 
-final class MainStringAxisFormatter implements com.belbedor.widget.xclcharts.b.c {
+final class MainStringAxisFormatter implements com.belbedor.widget.xclcharts.formatter.StringAxisFormatter {
 	@Override
-	public final String a(String s) {
+	public final String format(String s) {
 		Double double1 = Double.parseDouble(s);
 		return new DecimalFormat("#0").format(double1).toString();
 	}

@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     Handler handler = new SettingsHandler(this);
 
     @Override
-    public final void onBindedDeviceResult(final RspBindedDevice response) {
+    public final void onResult(final RspBindedDevice response) {
         dismissProgressDialog();
         if (getActivity() == null) {
             return;
@@ -187,7 +187,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void onUnbindResult(final RspStringEntity response) {
+    public final void onResult(final RspStringEntity response) {
         dismissProgressDialog();
         if (getActivity() == null) {
             return;
@@ -209,11 +209,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     public final void unbindDevice(final String account, final String deviceCode) {
         showProgressDialog();
-        new DeviceRequest(getActivity()).unbindDevice(account, deviceCode, this);
+        new DeviceRequest(getActivity()).relieveDevice(account, deviceCode, this);
     }
 
     @Override
-    public final void onSubViewInflated() {
+    public final void onInflated() {
         editInfoButton = (Button) findSubView(R.id.settings_toeditinfobtn);
         syncDataLayout = (RelativeLayout) findSubView(R.id.settings_asydatalay);
         sportDietLayout = (RelativeLayout) findSubView(R.id.settings_setsportdietlay);
@@ -243,11 +243,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         editInfoButton.setOnClickListener(this);
         photoLoader = new ImageLoader(getActivity());
         // The header photo is small, so loads are capped at 60x60.
-        photoLoader.setMaxWidth(60);
-        photoLoader.setMaxHeight(60);
+        photoLoader.setWidth(60);
+        photoLoader.setHeight(60);
         photoLoader.setLoadingImage(R.drawable.defaultphotoicon);
         photoLoader.setErrorImage(R.drawable.defaultphotoicon);
-        photoLoader.setDefaultImage(R.drawable.defaultphotoicon);
+        photoLoader.setEmptyImage(R.drawable.defaultphotoicon);
         if (currentUser != null) {
             nickText.setText(currentUser.getUserName());
             // 性别为 "0" 时显示女性图标
@@ -273,7 +273,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void onUploadLogoResult(final RspStringEntity response) {
+    public final void onResponse(final RspStringEntity response) {
         dismissProgressDialog();
         if (getActivity() == null) {
             return;
@@ -307,7 +307,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 final Uri uri = data.getData();
                 String filePath = ImageChooserUtils.getPath(getActivity(), uri);
-                if (CropFileChecker.exists(filePath)) {
+                if (CropFileChecker.isFileMissing(filePath)) {
                     ToastUtils.showBottomResourceAlt(R.string.nofileinsdcardtxt);
                     return;
                 }
@@ -326,7 +326,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // The display falls back in this order: decoded file, URL load at half sample
                     // size, numeric resource id when the path has no slash, then a 60x60 sampled
                     // decode, then the default icon.
-                    Bitmap bitmap = BitmapLoader.decodeFile(path);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(path);
                     if (bitmap == null) {
                         photoImage.setImageResource(R.drawable.defaultphotoicon);
                         if (path.indexOf("http://") != -1) {
@@ -341,7 +341,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 }
                             } else {
                                 final File file = new File(path);
-                                bitmap = ImageDecoder.decodeSampledFile(file, 1, 60, 60);
+                                bitmap = ImageDecoder.decodeSampledBitmap(file, 1, 60, 60);
                                 if (bitmap != null) {
                                     photoImage.setImageBitmap(bitmap);
                                 } else {
@@ -409,7 +409,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Called after a successful logo upload, to send uploadedLogo together with the user's stored
-     * profile. The result comes back in onUploadLogoResult.
+     * profile. The result comes back in onResponse.
      */
     public final void updateProfile() {
         showProgressDialog();
@@ -424,7 +424,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (TextUtils.isEmpty(targetStepStr)) {
             targetStep = 40;
         } else {
-            targetStep = Integer.parseInt(targetStepStr);
+            targetStep = (int) Float.parseFloat(targetStepStr);
         }
 
         final String account = PreferenceHelper.getPreference(context, "currentaccount");
@@ -443,7 +443,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
         // 选择头像图片
             case R.id.settings_photoimg:
-                DialogUtils.showPhotoChooserDialog(context, this);
+                DialogUtils.showAvatarDialog(context, this);
                 break;
         // 编辑用户资料
             case R.id.settings_toeditinfobtn:

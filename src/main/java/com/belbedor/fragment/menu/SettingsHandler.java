@@ -22,7 +22,7 @@ final class SettingsHandler extends Handler {
         switch (message.what) {
             case -100:
                 // The dialog must be built and shown on the UI thread, with the device list from
-                // onBindedDeviceResult.
+                // onResult(RspBindedDevice).
                 fragment.getActivity().runOnUiThread(new UnbindDialogRunnable(this, bindedDevice));
                 break;
             case 3:

@@ -26,7 +26,7 @@ final class UnbindConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        // Never empty here: onBindedDeviceResult does not show the dialog for an empty list.
+        // Never empty here: onResult(RspBindedDevice) does not show the dialog for an empty list.
         final BindedDevice bindedDevice = device.getResult().get(0);
         final String account = PreferenceHelper.getPreference(parent.handler.fragment.getActivity(),
                 "currentaccount");

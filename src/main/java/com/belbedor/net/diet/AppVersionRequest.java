@@ -39,7 +39,7 @@ public final class AppVersionRequest extends BaseRequest {
 		// A failure reports null, so the listener must accept a null result.
 		switch (dwMsgId) {
 		case 65537:
-			this.callback.onAppVersion(null);
+			this.callback.onResult(null);
 			break;
 		}
 	}
@@ -50,7 +50,7 @@ public final class AppVersionRequest extends BaseRequest {
 		case 65537:
 			Gson gson = new Gson();
 			RspGetAppVersion result = gson.fromJson(strResult, RspGetAppVersion.class);
-			this.callback.onAppVersion(result);
+			this.callback.onResult(result);
 			break;
 		}
 	}

@@ -339,13 +339,13 @@ public final class FriendRequest2 extends BaseRequest {
 					RspStringEntity.class);
 			// Neglect and reject use their own listener methods, so they cannot be merged with the
 			// onResult cases.
-			neglectApplyCallback.onNeglectResult(entity);
+			neglectApplyCallback.onResponse(entity);
 			break;
 		}
 		case 65543: {
 			RspStringEntity entity = new Gson().fromJson(result,
 					RspStringEntity.class);
-			rejectApplyCallback.onRejectResult(entity);
+			rejectApplyCallback.onComplete(entity);
 			break;
 		}
 		default:
@@ -375,10 +375,10 @@ public final class FriendRequest2 extends BaseRequest {
 			stepBeatCallback.onResult(null);
 			break;
 		case 65542:
-			neglectApplyCallback.onNeglectResult(null);
+			neglectApplyCallback.onResponse(null);
 			break;
 		case 65543:
-			rejectApplyCallback.onRejectResult(null);
+			rejectApplyCallback.onComplete(null);
 			break;
 		default:
 			break;

@@ -198,22 +198,22 @@ public final class SettingsRequest extends BaseRequest {
 	public final void handleError(int dwMsgId, Exception error) {
 		switch (dwMsgId) {
 		case 65539:
-			this.dietCallback.onDietSettingResult(null);
+			this.dietCallback.onResult(null);
 			break;
 		case 65537:
-			this.sleepCallback.onSleepSettingResult(null);
+			this.sleepCallback.onResult(null);
 			break;
 		case 65538:
-			this.sportsCallback.onSportsSettingResult(null);
+			this.sportsCallback.onResponse(null);
 			break;
 		case 65540:
-			this.sportsSettingsCallback.onSportSettings(null);
+			this.sportsSettingsCallback.onResult(null);
 			break;
 		case 65541:
-			this.sleepSettingsCallback.onSleepSettings(null);
+			this.sleepSettingsCallback.onResult(null);
 			break;
 		case 65542:
-			this.dietSettingsCallback.onDietSettings(null);
+			this.dietSettingsCallback.onResult(null);
 			break;
 		}
 	}
@@ -227,29 +227,29 @@ public final class SettingsRequest extends BaseRequest {
 		case 65539:
 			Gson dietGson = new Gson();
 			RspStringEntity dietEntity = dietGson.fromJson(strResult, RspStringEntity.class);
-			this.dietCallback.onDietSettingResult(dietEntity);
+			this.dietCallback.onResult(dietEntity);
 			break;
 		case 65537:
 			Gson sleepGson = new Gson();
 			RspStringEntity sleepEntity = sleepGson.fromJson(strResult, RspStringEntity.class);
-			this.sleepCallback.onSleepSettingResult(sleepEntity);
+			this.sleepCallback.onResult(sleepEntity);
 			break;
 		case 65538:
 			Gson sportGson = new Gson();
 			RspStringEntity sportEntity = sportGson.fromJson(strResult, RspStringEntity.class);
-			this.sportsCallback.onSportsSettingResult(sportEntity);
+			this.sportsCallback.onResponse(sportEntity);
 			break;
 		case 65540:
 			RspSportSettingsEntity sportEntity2 = JsonUtils.fromJsonWithFormat(strResult, RspSportSettingsEntity.class, "yyyy-MM-dd");
-			this.sportsSettingsCallback.onSportSettings(sportEntity2);
+			this.sportsSettingsCallback.onResult(sportEntity2);
 			break;
 		case 65541:
 			RspSleepSettingsEntity sleepEntity2 = JsonUtils.fromJsonWithFormat(strResult, RspSleepSettingsEntity.class, "yyyy-MM-dd");
-			this.sleepSettingsCallback.onSleepSettings(sleepEntity2);
+			this.sleepSettingsCallback.onResult(sleepEntity2);
 			break;
 		case 65542:
 			RspDietSettingsEntity dietEntity2 = JsonUtils.fromJsonWithFormat(strResult, RspDietSettingsEntity.class, "yyyy-MM-dd");
-			this.dietSettingsCallback.onDietSettings(dietEntity2);
+			this.dietSettingsCallback.onResult(dietEntity2);
 			break;
 		}
 	}

@@ -118,10 +118,10 @@ public final class SleepDetailRequest extends BaseRequest {
 		switch (dwMsgId) {
 		case 65537:
 			// A failure reports null, so the listener must accept a null result.
-			this.sleepDetailCallback.onSleepDetail(null);
+			this.sleepDetailCallback.onResult(null);
 			break;
 		case 65539:
-			this.sleepSplitCallback.onSleepSplit(null);
+			this.sleepSplitCallback.onResult(null);
 			break;
 		}
 	}
@@ -132,7 +132,7 @@ public final class SleepDetailRequest extends BaseRequest {
 		case 65539:
 			RspSleepDetailSplitEntity entity2 = JsonUtils.fromJsonWithFormat(
 					strResult, RspSleepDetailSplitEntity.class, "yyyy-MM-dd");
-			this.sleepSplitCallback.onSleepSplit(entity2);
+			this.sleepSplitCallback.onResult(entity2);
 			break;
 		case 65538:
 			System.out.println(strResult);
@@ -143,7 +143,7 @@ public final class SleepDetailRequest extends BaseRequest {
 			System.out.println(strResult);
 			RspSleepDetailEntity entity = JsonUtils.fromJsonWithFormat(
 					strResult, RspSleepDetailEntity.class, "yyyy-MM-dd");
-			this.sleepDetailCallback.onSleepDetail(entity);
+			this.sleepDetailCallback.onResult(entity);
 			break;
 		}
 	}

@@ -120,10 +120,10 @@ public final class SportsDetailRequest extends BaseRequest {
 		// A failure reports null to the listener, so listeners must accept a null result.
 		switch (dwMsgId) {
 		case 65539:
-			this.sportsSplitCallback.onSportsSplit(null);
+			this.sportsSplitCallback.onResult(null);
 			break;
 		case 65537:
-			this.sportsDetailCallback.onSportsDetail(null);
+			this.sportsDetailCallback.onResult(null);
 			break;
 		}
 	}
@@ -139,13 +139,13 @@ public final class SportsDetailRequest extends BaseRequest {
 		case 65539:
 			RspSportsDetailSplitEntity entity2 = JsonUtils.fromJsonWithFormat(
 					strResult, RspSportsDetailSplitEntity.class, "yyyy-MM-dd");
-			this.sportsSplitCallback.onSportsSplit(entity2);
+			this.sportsSplitCallback.onResult(entity2);
 			break;
 		case 65537:
 			System.out.println(strResult);
 			RspSportsDetailEntity entity = JsonUtils.fromJsonWithFormat(
 					strResult, RspSportsDetailEntity.class, "yyyy-MM-dd");
-			this.sportsDetailCallback.onSportsDetail(entity);
+			this.sportsDetailCallback.onResult(entity);
 			break;
 		}
 	}

@@ -23,6 +23,8 @@ import com.belbedor.callback.UserUpdateListener;
 import com.belbedor.callback.WXBaseInfoListener;
 import com.belbedor.context.AppContext;
 import com.belbedor.context.AppLog;
+import com.belbedor.network.HttpUtils;
+import com.belbedor.network.NetAccessException;
 import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.utils.ServiceUrlUtils;
 
@@ -213,6 +215,26 @@ public final class UserRequest extends BaseRequest {
 		this.sendRequest(url, 65542);
 	}
 
+	/**
+	 * Registers the account of a third-party sign-in (registerType "WX", "QQ" ...) and returns the
+	 * reply text. It blocks, so it runs off the main thread.
+	 */
+	public final String thirdPartyRegister(String account, String pwd, int sex,
+			String userName, String registerType, String logo) throws NetAccessException {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("email", account);
+		map.put("password", pwd);
+		map.put("sex", String.valueOf(sex));
+		map.put("userName", userName);
+		map.put("registerType", registerType);
+		map.put("logo", logo);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("serviceName", "userService");
+		params.put("method", "register");
+		params.put("parameters", new Gson().toJson(map));
+		return HttpUtils.request(AppContext.getInstance().getServiceUrl("SSO"), params, "POST");
+	}
+
 	@Override
 	public final void handleError(int requestId, Exception error) {
 		// Only the account check, OAuth and category cases test their listener for null. The rest
@@ -221,43 +243,43 @@ public final class UserRequest extends BaseRequest {
 		switch (requestId) {
 		case 65538:
 			AppLog.logVerbose("exception======", "exception=====" + error);
-			this.loginCallback.onLoginResult(null);
+			this.loginCallback.onResult(null);
 			break;
 		case 65537:
-			this.registerCallback.onRegisterResult(null);
+			this.registerCallback.onComplete(null);
 			break;
 		case 65539:
-			this.validCodeCallback.onValidCodeResult(null);
+			this.validCodeCallback.onResult(null);
 			break;
 		case 65541:
-			this.changePwdCallback.onChangePasswordResult(null);
+			this.changePwdCallback.onResult(null);
 			break;
 		case 65540:
-			this.resetPwdCallback.onResetPasswordResult(null);
+			this.resetPwdCallback.onResult(null);
 			break;
 		case 65543:
 			if (this.accountCheckCallback != null) {
-				this.accountCheckCallback.onAccountCheckResult(null);
+				this.accountCheckCallback.onResponse(null);
 			}
 			break;
 		case -10000:
 			if (this.wxTokenCallback != null) {
-				this.wxTokenCallback.onWxAccessToken(null, null);
+				this.wxTokenCallback.onResult(null, null);
 			}
 			break;
 		case -10001:
 			if (this.wxUserInfoCallback != null) {
-				this.wxUserInfoCallback.onWxUserInfo(null);
+				this.wxUserInfoCallback.onResult(null);
 			}
 			break;
 		case 65544:
 			if (this.categoryCallback != null) {
-				this.categoryCallback.onCategories(null);
+				this.categoryCallback.onResult(null);
 			}
 
 			break;
 		case 65542:
-			this.updateUserInfoCallback.onUpdateUserInfoResult(null);
+			this.updateUserInfoCallback.onResponse(null);
 			break;
 		}
 	}
@@ -270,34 +292,34 @@ public final class UserRequest extends BaseRequest {
 			Gson gson = new Gson();
 			RspLoginUserEntity entity = gson.fromJson(strResult,
 					RspLoginUserEntity.class);
-			this.loginCallback.onLoginResult(entity);
+			this.loginCallback.onResult(entity);
 			break;
 		case 65537:
 			Gson dataGson = new Gson();
 			RspStringEntity dataEntity = dataGson.fromJson(strResult,
 					RspStringEntity.class);
-			this.registerCallback.onRegisterResult(dataEntity);
+			this.registerCallback.onComplete(dataEntity);
 			break;
 		case 65539:
 			RspStringEntity dataEntity4 = new Gson().fromJson(strResult,
 					RspStringEntity.class);
-			this.validCodeCallback.onValidCodeResult(dataEntity4);
+			this.validCodeCallback.onResult(dataEntity4);
 			break;
 		case 65541:
 			RspStringEntity dataEntity2 = new Gson().fromJson(strResult,
 					RspStringEntity.class);
-			this.changePwdCallback.onChangePasswordResult(dataEntity2);
+			this.changePwdCallback.onResult(dataEntity2);
 			break;
 		case 65540:
 			RspStringEntity dataEntity3 = new Gson().fromJson(strResult,
 					RspStringEntity.class);
-			this.resetPwdCallback.onResetPasswordResult(dataEntity3);
+			this.resetPwdCallback.onResult(dataEntity3);
 			break;
 		case 65543:
 			if (this.accountCheckCallback != null) {
 				RspStringEntity dataEntity6 = new Gson().fromJson(strResult,
 						RspStringEntity.class);
-				this.accountCheckCallback.onAccountCheckResult(dataEntity6);
+				this.accountCheckCallback.onResponse(dataEntity6);
 			}
 			break;
 		case -10000:
@@ -309,7 +331,7 @@ public final class UserRequest extends BaseRequest {
 			String openId = object.getString("openid");
 			String token = object.getString("access_token");
 			if (this.wxTokenCallback != null) {
-				this.wxTokenCallback.onWxAccessToken(openId, token);
+				this.wxTokenCallback.onResult(openId, token);
 			}
 			break;
 		case -10001:
@@ -318,7 +340,7 @@ public final class UserRequest extends BaseRequest {
 				Gson infoGson = new Gson();
 				RspWXBaseInfoEntity infoEntity = infoGson.fromJson(strResult,
 						RspWXBaseInfoEntity.class);
-				this.wxUserInfoCallback.onWxUserInfo(infoEntity);
+				this.wxUserInfoCallback.onResult(infoEntity);
 			}
 			break;
 		case 65544:
@@ -328,13 +350,13 @@ public final class UserRequest extends BaseRequest {
 			RspCategoriesEntity dataEntity5 = dataGson5.fromJson(strResult,
 					RspCategoriesEntity.class);
 			if (this.categoryCallback != null) {
-				this.categoryCallback.onCategories(dataEntity5);
+				this.categoryCallback.onResult(dataEntity5);
 			}
 			break;
 		case 65542:
 			RspStringEntity dataEntity7 = new Gson().fromJson(strResult,
 					RspStringEntity.class);
-			this.updateUserInfoCallback.onUpdateUserInfoResult(dataEntity7);
+			this.updateUserInfoCallback.onResponse(dataEntity7);
 			break;
 		}
 

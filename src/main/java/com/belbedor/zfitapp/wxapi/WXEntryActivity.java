@@ -29,7 +29,7 @@ public class WXEntryActivity extends Activity implements UserPairListener, WXBas
 
 	Handler handler = new ResultHandler(this);
 	@Override
-	public final void onUserInfo(RspWXBaseInfoEntity p) {
+	public final void onResult(RspWXBaseInfoEntity p) {
 		if (p!=null) {
 	        AppLog.logInfo("jason_log", p.getHeadimgurl());
 	        if (NetworkUtils.isNetworkAvailable(this)) {
@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements UserPairListener, WXBas
 		}
 	}
 	@Override
-	public final void onAccessToken(String p,String p2) {
+	public final void onResult(String p,String p2) {
 		
 		if (TextUtils.isEmpty(p) || TextUtils.isEmpty(p2)) {
 			ToastUtils.showBottomResource(R.string.toast_getwx_token_error);

@@ -6,12 +6,12 @@ import android.content.Context;
 /**
  * Opens the GATT connection for owner, routing events to owner.gattCallback.
  */
-final class GattConnectTask implements Runnable {
+final class GattConnectTask3 implements Runnable {
 	private final BluetoothDevice bluetoothDevice;
 	private final Context context;
 	final WatchDevice owner;
 
-	GattConnectTask(WatchDevice owner, BluetoothDevice bluetoothDevice,
+	GattConnectTask3(WatchDevice owner, BluetoothDevice bluetoothDevice,
 			Context context) {
 		this.owner = owner;
 		this.bluetoothDevice = bluetoothDevice;

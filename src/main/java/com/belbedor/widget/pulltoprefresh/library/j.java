@@ -1,0 +1,19 @@
+package com.belbedor.widget.pulltoprefresh.library;
+
+import android.view.View;
+
+/**
+ * Told when a refreshable view of type V starts a refresh.
+ */
+public interface j<V extends View> {
+
+    /**
+     * Pulled down from the start.
+     */
+    void a();
+
+    /**
+     * Pulled up from the end.
+     */
+    void b();
+}

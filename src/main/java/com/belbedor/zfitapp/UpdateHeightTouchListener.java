@@ -1,0 +1,36 @@
+package com.belbedor.zfitapp;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belbedor.utils.PreferenceHelper;
+
+/**
+ * Any touch while the height popup shows closes it and uploads the picked height in centimetres:
+ * the metric wheel gives them directly, feet and inches are converted (5 ft 7 in gives "170.18").
+ */
+final class UpdateHeightTouchListener implements View.OnTouchListener {
+    final UpdatePersonalInfoActivity activity;
+
+    UpdateHeightTouchListener(UpdatePersonalInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (activity.heightPopup != null && activity.heightPopup.isShowing()) {
+            activity.heightPopup.dismiss();
+            activity.fadeOutBackground();
+            if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
+                activity.extraText1 = activity.wheelPicker.getValue();
+            } else {
+                int inches = Integer.parseInt(activity.wheelPicker.getValue()) * 12
+                        + Integer.parseInt(activity.heightWheelPicker.getValue());
+                activity.extraText1 = String.format("%.2f", inches * 2.54);
+            }
+            activity.uploadHeight(activity.extraText1);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.belbedor.zfitapp;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belbedor.utils.PreferenceHelper;
+
+/**
+ * Any touch while the weight popup shows closes it and uploads the picked weight in kilograms:
+ * the metric wheel gives them directly, pounds are converted (150 lb gives "68.04").
+ */
+final class UpdateWeightTouchListener implements View.OnTouchListener {
+    final UpdatePersonalInfoActivity activity;
+
+    UpdateWeightTouchListener(UpdatePersonalInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (activity.weightPopup != null && activity.weightPopup.isShowing()) {
+            activity.weightPopup.dismiss();
+            activity.fadeOutBackground();
+            if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
+                activity.extraText2 = activity.wheelPicker.getValue();
+            } else {
+                activity.extraText2 = String.format("%.2f", Double.parseDouble(activity.wheelPicker.getValue()) * 0.4535924);
+            }
+            activity.uploadWeight(activity.extraText2);
+        }
+        return false;
+    }
+}
