@@ -329,7 +329,7 @@ public final class BleSyncDevice extends BelbedorDevice {
     }
 
     /**
-     * Fixed four-byte payload. Under the Incall action its completion calls onFinished.
+     * Fixed four-byte payload. Under the Incall action its completion calls onDisconnected.
      */
     public static void writeIncallReminder() {
         byte data[] = new byte[4];

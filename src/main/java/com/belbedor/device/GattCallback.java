@@ -41,7 +41,7 @@ final class GattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Failed reads are only logged. The listener gets onRead(0, 0) after each successful read.
+     * Failed reads are only logged. The listener gets onProgress(0, 0) after each successful read.
      */
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {

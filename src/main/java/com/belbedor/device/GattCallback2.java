@@ -18,7 +18,7 @@ import java.util.UUID;
 
 /**
  * Routes GATT events for the controller: status codes on the deviceNameA characteristic pick the
- * next command, data on deviceNameB goes to handleUploadData, and service discovery fills in the
+ * next command, data on deviceNameB goes to readDeviceData, and service discovery fills in the
  * characteristic handles the other callbacks use.
  */
 final class GattCallback2 extends BluetoothGattCallback {
@@ -65,7 +65,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 					controller.sendUserInfo();
 				} else if ("8600f706".equals(hex)) {
 					AppLog.logDebug(GattDeviceController.logTag, "onCharacteristicChanged  NODATA");
-					// resetState runs before onSuccess, so the callback sees a cleared controller;
+					// resetState runs before onReset, so the callback sees a cleared controller;
 					// with no callback the state is left as it is.
 					if (controller.getCallback() != null) {
 						controller.resetState();
@@ -133,7 +133,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 						controller.sendNotificationText(text);
 					}
 				} else if ("8600e401".equals(hex)) {
-					// Same queue advance as above, but onFinish runs after the queue is advanced
+					// Same queue advance as above, but onDisconnected runs after the queue is advanced
 					// rather than before.
 					synchronized (MessageQueueManager.getInstance().requestQueue) {
 						AppLog.logWarn("debug_log", "notity");

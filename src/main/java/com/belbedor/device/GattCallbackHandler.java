@@ -409,7 +409,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                                         if (!TextUtils.isEmpty(characteristicUUID)) {
                                             final String uuidHead = characteristicUUID.split("-")[0];
                                             // ffd1 becomes the write and reply characteristic,
-                                            // ffd2 the notify one routed to handleNotifyPacket,
+                                            // ffd2 the notify one routed to readDeviceData,
                                             // and ffd3 the indicate one.
                                             if (uuidHead.contains("ffd1")) {
                                                 controller.pendingMessage = characteristicUUID;

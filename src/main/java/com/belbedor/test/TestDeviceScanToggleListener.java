@@ -24,8 +24,9 @@ final class TestDeviceScanToggleListener implements View.OnClickListener, ScanLi
 			activity.syncButton.setText("扫描设备");
 		} else {
 			activity.scanner.setListener(this);
+			// startScan is false when Bluetooth is off; the button then still offers to scan.
 			activity.scanning = activity.scanner.startScan(activity);
-			activity.syncButton.setText("停止扫描");
+			activity.syncButton.setText(activity.scanning ? "停止扫描" : "扫描设备");
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.belbedor.utils;
 
 import android.app.Activity;
+import com.belbedor.network.NetAccessException;
 
 import com.belbedor.context.AppContext;
 import com.belbedor.network.HttpUtils;
@@ -134,7 +135,7 @@ public final class ImageUtils {
 	/**
 	 * posts to the alternate base URL and returns whatever HttpUtils.postFile returns
 	 */
-	public static String uploadFile(File file, String method, String userCode, String fileName)
+	public static String uploadFile(File file, String method, String userCode, String fileName) throws NetAccessException
 	{
 		String baseUrl = String.valueOf(AppContext.getInstance().getAltBaseUrl());
 		return HttpUtils.postFile(baseUrl+"upload_uploadFile.do", file, method

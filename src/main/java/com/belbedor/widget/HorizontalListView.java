@@ -120,11 +120,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (scroller.computeScrollOffset()) {
             currentX = scroller.getCurrX();
         }
-        if (currentX <= 0) {
+        if (currentX < 0) {
             currentX = 0;
             scroller.forceFinished(true);
         }
-        if (currentX >= maxX) {
+        if (currentX > maxX) {
             currentX = maxX;
             scroller.forceFinished(true);
         }

@@ -21,14 +21,14 @@ final class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
         // Results for the device already recorded are skipped, so repeated advertisements don't
         // recreate it or post another stop.
         if (activity.upgradeDevice == null || !device.getAddress().equals(
-                activity.upgradeDevice.getAddress())) {
+                activity.upgradeDevice.getFirmwareVersion())) {
             String address = PreferenceHelper.getPreference(activity,
                     "current_device_ID");
 
             if (device.getAddress().equals(address)) {
                 activity.upgradeDevice = O2UpgradeFirmwareActivity.createDevice(device, rssi, false);
                 AppLog.logInfo("jason_log", ":"
-                        + activity.upgradeDevice.getAddress());
+                        + activity.upgradeDevice.getFirmwareVersion());
                 // Connecting and stopping the scan are handed to the UI thread.
                 activity.runOnUiThread(new StopScanRunnable(this, address));
             }

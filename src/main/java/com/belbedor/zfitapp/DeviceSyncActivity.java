@@ -574,7 +574,7 @@ public class DeviceSyncActivity extends BaseActivity implements
         onDistance(1.0);
         int duration = event.getDuration();
         // The duration is divided by 1000 with integer division, so any duration under 1000 gives
-        // 0. saveSyncData then falls back to the stored calorie total.
+        // 0. onProgress then falls back to the stored calorie total.
         onProgress(totalSteps,duration/1000);
         // This delayed post is cleared by removeCallbacksAndMessages in onDestroy, so it cannot
         // run after the activity is gone.

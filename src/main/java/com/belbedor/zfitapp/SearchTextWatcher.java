@@ -20,7 +20,7 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // 当输入框里面的值发生更改的时候
-        activity.onFilterChanged(s.toString());
+        activity.filterData(s.toString());
     }
 
     @Override

@@ -12,7 +12,7 @@ final class StopScanRunnable implements Runnable {
     public final void run() {
         // Rechecks that upgradeDevice still has the saved address before connecting, then stops
         // the scan.
-        if (deviceAddress != null && deviceAddress.equals(scanCallback.activity.upgradeDevice.getAddress())) {
+        if (deviceAddress != null && deviceAddress.equals(scanCallback.activity.upgradeDevice.getFirmwareVersion())) {
             scanCallback.activity.connectDevice(scanCallback.activity.upgradeDevice);
             scanCallback.activity.bluetoothAdapter.stopLeScan(scanCallback.activity.scanCallback);
         }

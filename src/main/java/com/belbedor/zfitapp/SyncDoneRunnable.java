@@ -16,7 +16,7 @@ final class SyncDoneRunnable implements Runnable {
     public final void run() {
         this.timer.activity.dismissProgressDialog();
         this.timer.activity.dismissDialogs();
-        // Indication is enabled again before onSyncFinished runs.
+        // Indication is enabled again before onReset runs.
         BelbedorBleConnection.getInstance(this.timer.activity.context).enableIndication();
         this.timer.activity.onReset();
     }

@@ -1,7 +1,7 @@
 package com.belbedor.zfitapp;
 
 /**
- * Posts onSyncFinished to run later on the activity's thread.
+ * Posts onReset to run later on the activity's thread.
  */
 final class SyncRefreshRunnable implements Runnable {
     final DeviceSyncActivity activity;

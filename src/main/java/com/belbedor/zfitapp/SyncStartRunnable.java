@@ -32,7 +32,7 @@ final class SyncStartRunnable implements Runnable {
             GattDeviceController.getInstance(owner.activity.context).setCallback(owner.activity);
             BelbedorApplication.connectedDevice.setCallback(owner.activity);
             // These bare getInstance(context) calls return nothing that is used. Each precedes a
-            // static getDevice() call, so keep the pairs together when reordering.
+            // static getCurrentDevice() call, so keep the pairs together when reordering.
             GattDeviceController.getInstance(owner.activity.context);
             GattDeviceController.getCurrentDevice().setSleepSetting(owner.activity.sleepSetting);
             GattDeviceController.getInstance(owner.activity.context);

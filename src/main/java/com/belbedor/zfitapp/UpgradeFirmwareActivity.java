@@ -157,11 +157,11 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             ToastUtils.showBottomResource(R.string.startbluetoothtxt);
         } else {
-            showProgressDialog(getResources().getString(R.string.beingupgradedtopreparetxt));
-            device.connect(this, BelbedorDevice.Action.OTA, this);
+            showProgressDialogWithMessage(getResources().getString(R.string.beingupgradedtopreparetxt));
+            device.init(this, BelbedorDevice.Action.OTA, this);
             Log.d("dev_log", device.getDeviceId());
             PreferenceHelper.putPreference(this, "current_device_ID", device.getDeviceId());
-            PreferenceHelper.putPreference(this, "current_divice_type", device.getDeviceType());
+            PreferenceHelper.putPreference(this, "current_divice_type", device.getDeviceModel());
         }
     }
 
@@ -206,10 +206,10 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onSleepItemReceived(SleepItem sleepItem) {
+    public final void onSleepItem(SleepItem sleepItem) {
     }
     @Override
-    public final void onSportItemReceived(SportItem sportItem) {
+    public final void onSportItem(SportItem sportItem) {
     }
     @Override
     public final void onUpgradeError(String address, int msg) {
@@ -221,7 +221,7 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         ToastUtils.showBottomText(getResources().getString(R.string.upgradefailtxt));
     }
     @Override
-    public final void onUpgradeSuccess(String address, String name) {
+    public final void onError(String address, String name) {
         runOnUiThread(new UpgradeConnectFailRunnable(this));
     }
 
@@ -324,7 +324,7 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onOtaStart() {
+    public final void onReset() {
         runOnUiThread(new UpgradeFinishRunnable(this));
     }
     @Override

@@ -26,7 +26,7 @@ final class UpgradeHandler extends Handler {
                 if (activity.pendingUpgrade) {
                     if (activity.upgradeDevice != null
                             && !activity.upgradeStarted) {
-                        activity.showFirmwareInfo(activity.upgradeDevice.getFirmware());
+                        activity.showFirmwareInfo(activity.upgradeDevice.getDeviceVersion());
                     }
                     activity.pendingUpgrade = false;
                 }

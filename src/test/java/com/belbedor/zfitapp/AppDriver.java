@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +27,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
 	public Activity current;
+	/** Intents the app started that name no activity class (install, view, share ...). */
+	public final List<Intent> others = new ArrayList<>();
 
 	public AppDriver() {
 		stub.backend.BackendServer.start();
@@ -71,12 +74,16 @@ public final class AppDriver {
 		runUntil(ms, () -> false);
 	}
 
-	/** Starts the activities the app has asked for since the last call; the last one is current. */
+	/**
+	 * Starts the activities the app has asked for since the last call; the last one is current.
+	 * Others are kept in others.
+	 */
 	@SuppressWarnings("unchecked")
 	public void followStarted() {
 		Intent next;
-		while ((next = ShadowApplication.getInstance().getNextStartedActivity()) != null) {
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
+				others.add(next);
 				continue;
 			}
 			try {

@@ -64,11 +64,10 @@ public class SplashTest {
 		version.setId("1");
 		splash.appVersion = version;
 		splash.showFlowTip();
-		assertTrue(driver.runUntil(10000, () -> {
-			Intent next = shadowOf(splash).peekNextStartedActivity();
-			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-		}));
-		File file = new File(shadowOf(splash).getNextStartedActivity().getData().getPath());
+		assertTrue(driver.runUntil(10000, () -> !driver.others.isEmpty()));
+		Intent install = driver.others.get(0);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		File file = new File(install.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		assertNotNull(ShadowDialog.getLatestDialog());
 	}

@@ -2,6 +2,7 @@ package com.belbedor.net.diet;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.belbedor.network.NetAccessException;
 
 import com.google.gson.Gson;
 import com.belbedor.bean.CaloriesDetail;
@@ -60,7 +61,7 @@ public final class DietRequest extends BaseRequest {
 	 *            用户账号
 	 * @return 同步结果
 	 */
-	public String uploadDiet(List<DietItem> foodIdList, String account) {
+	public String uploadDiet(List<DietItem> foodIdList, String account) throws NetAccessException {
 		// This runs outside the Volley queue and returns HttpUtils' result directly, so no
 		// callback, handleSuccess or handleError sees it.
 		Map<String, Object> reqMap = new HashMap<String, Object>();

@@ -2,6 +2,7 @@ package com.belbedor.net.diet;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.belbedor.network.NetAccessException;
 
 import com.google.gson.Gson;
 import com.belbedor.bean.ResultEntity;
@@ -35,7 +36,7 @@ public final class SleepDetailRequest extends BaseRequest {
 	}
 
 	public final String uploadSleepData(List<SleepItem> sleepItems,
-			String userId) {
+			String userId) throws NetAccessException {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account", userId);
 		map.put("source", "mobile");

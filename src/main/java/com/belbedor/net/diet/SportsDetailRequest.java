@@ -2,6 +2,7 @@ package com.belbedor.net.diet;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.belbedor.network.NetAccessException;
 
 import com.google.gson.Gson;
 import com.belbedor.bean.ResultEntity;
@@ -34,7 +35,7 @@ public final class SportsDetailRequest extends BaseRequest {
 		super(context);
 	}
 
-	public final String uploadSportsData(List<SportItem> steps, String userId) {
+	public final String uploadSportsData(List<SportItem> steps, String userId) throws NetAccessException {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("account", userId);
 		map.put("source", "mobile");

@@ -22,7 +22,6 @@ public class Axis {
 	Axis() {
 		linePaint.setColor(Color.LTGRAY);
 		labelPaint.setColor(Color.GRAY);
-		labelPaint.setTextSize(20);
 	}
 
 	/** Shows or hides the axis line. */

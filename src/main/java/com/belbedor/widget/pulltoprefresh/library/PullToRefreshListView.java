@@ -70,7 +70,7 @@ public class PullToRefreshListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !refreshing) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && listener != null) {
             float pulled = ev.getY() - downY;
             if (mode == PullToRefreshBase.Mode.PULL_FROM_START ? pulled > pullDistance && getFirstVisiblePosition() == 0
                     : -pulled > pullDistance && getLastVisiblePosition() == getCount() - 1) {
