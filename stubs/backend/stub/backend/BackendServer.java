@@ -19,6 +19,8 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -138,6 +140,15 @@ public final class BackendServer {
 
 	/** A key for api.weixin.qq.com made by the JDK's keytool; this JVM's HTTPS clients trust it. */
 	private static SSLContext tls() throws Exception {
+		// Robolectric puts Conscrypt first among the security providers; the JDK's TLS sets up its
+		// named groups once per JVM from the first "EC" provider and dies on Conscrypt refusing the
+		// binary curves (ECFieldF2m), which breaks every later HTTPS call. So that runs without it.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
+		Class.forName("sun.security.ssl.SSLSessionImpl", true, null);
+		if (conscrypt != null) {
+			Security.insertProviderAt(conscrypt, 1);
+		}
 		File f = File.createTempFile("weixin", ".p12");
 		f.delete();
 		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "weixin",

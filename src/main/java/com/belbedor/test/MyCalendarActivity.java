@@ -75,7 +75,7 @@ public class MyCalendarActivity extends Activity implements
 	private void showMonth(int month, int year) {
 		calendarAdapter = new CalendarAdapter(this, getApplicationContext(),
 				month, year);
-		calendar.set(year, month - 1, calendar.get(Calendar.DAY_OF_MONTH));
+		calendar.set(year, month - 1, 1);
 		monthText.setText(android.text.format.DateFormat.format("MMMM",
 				calendar.getTime()));
 		calendarAdapter.notifyDataSetChanged();

@@ -34,6 +34,7 @@ final class TestDeviceScanToggleListener implements View.OnClickListener, ScanLi
 	public final void onDeviceFirstSeen(BluetoothDevice device, int rssi, boolean flag) {
 		WatchDevice band = new WatchDevice();
 		band.setBluetoothDevice(device);
+		band.setFirmwareVersion(device.getAddress());
 		band.setDeviceName(device.getName());
 		activity.devices.add(band);
 		activity.deviceNames.add(device.getName() + " " + device.getAddress());

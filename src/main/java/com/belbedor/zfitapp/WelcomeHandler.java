@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belbedor.utils.PreferenceHelper;
+
 /**
  * Routes away from the welcome screen when message 0 arrives.
  */
@@ -22,7 +24,9 @@ final class WelcomeHandler extends Handler {
                 // Logged-in users go to the main screen and everyone else to login or register. In
                 // both cases the welcome screen is finished so Back does not return to it.
                 if (activity.isLoggedIn()) {
-                    activity.startActivity(new Intent(activity, MainActivity.class));
+                    // The guide pages come first until GuideActivity marks them seen.
+                    activity.startActivity(new Intent(activity, "1".equals(PreferenceHelper.getPreference(
+                            activity, "guideshow")) ? MainActivity.class : GuideActivity.class));
                     activity.finish();
                     return;
                 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -132,5 +133,18 @@ public final class AppDriver {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Logs in through LoginActivity as a person would and returns the main screen its download of
+	 * settings and last week's records opens.
+	 */
+	public static MainActivity logIn(AppDriver driver, String account, String password) {
+		Activity login = driver.launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.loginaccountedit)).setText(account);
+		((EditText) login.findViewById(R.id.loginpwdedit)).setText(password);
+		login.findViewById(R.id.loginokbtn).performClick();
+		driver.runUntil(20000, () -> driver.current instanceof MainActivity);
+		return (MainActivity) driver.current;
 	}
 }

@@ -13,10 +13,8 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.belbedor.bean.User;
 import com.belbedor.context.AppContext;
-import com.belbedor.database.DatabaseManager;
-import com.belbedor.utils.PreferenceHelper;
+import com.octo.android.robodemo.k;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +45,10 @@ public class ShareTest {
 		Map<String, Object> row = new HashMap<>();
 		row.put("id", "1");
 		row.put("mobile", "13800000001");
-		row.put("password", "secret");
+		row.put("password", "pw");
 		backend.rows("user").add(row);
-		User user = new User();
-		user.setId("1");
-		user.setMobile("13800000001");
-		new DatabaseManager(app).replaceUser(user);
-		PreferenceHelper.putPreference(app, "currentuserid", "1");
-		PreferenceHelper.putPreference(app, "currentaccount", "13800000001");
-		PreferenceHelper.putPreference(app, "token", "t1");
-		driver.launch(MainActivity.class);
+		k.a(app, "demo-main-activity", true);
+		AppDriver.logIn(driver, "13800000001", "pw");
 		assertTrue(driver.runUntil(10000, () -> driver.current.findViewById(R.id.main_healthcheckbtn) != null));
 	}
 
@@ -65,7 +57,6 @@ public class ShareTest {
 		File dir = new File(AppContext.screenshotDir);
 		int before = dir.exists() ? dir.list().length : 0;
 		driver.current.findViewById(R.id.main_healthcheckbtn).performClick();
-		driver.run(300);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertNotNull(menu);
 		String[] after = dir.list();
@@ -85,11 +76,10 @@ public class ShareTest {
 		File shot = share(R.id.shareWX);
 		assertTrue(driver.runUntil(10000, () -> toastIs(R.string.sharesuccesstxt)));
 		Bitmap png = BitmapFactory.decodeFile(shot.getPath());
-		assertEquals(driver.current.getWindow().getDecorView().getWidth(), png.getWidth());
-		assertEquals(1, backend.files().size());
-		assertArrayEquals(Files.readAllBytes(shot.toPath()), backend.files().values().iterator().next());
-		assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.startsWith("Wechat posted: "));
-		assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.endsWith(shot.getPath()));
+		assertEquals(driver.current.getWindow().getDecorView().getHeight(), png.getHeight());
+		assertArrayEquals(Files.readAllBytes(shot.toPath()), backend.files().get("userfiles/1/share/1.jpg"));
+		assertEquals("Wechat posted:  | " + app.getString(R.string.healthynewlifetxt) + " | " + AppContext.getInstance().getAltBaseUrl()
+				+ "userfiles/1/share/original/1.jpg | " + shot.getPath(), ShadowLog.getLogsForTag("ShareSDK").get(0).msg);
 	}
 
 	@Test

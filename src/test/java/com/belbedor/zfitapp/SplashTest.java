@@ -78,7 +78,11 @@ public class SplashTest {
 		splash.handler.handleMessage(Message.obtain(null, 0));
 		assertEquals(LoginOrRegisterActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		PreferenceHelper.putPreference(splash, "currentuserid", "u1");
+		PreferenceHelper.putPreference(splash, "currentuserid", "1");
+		splash.handler.handleMessage(Message.obtain(null, 0));
+		assertEquals(GuideActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		PreferenceHelper.putPreference(splash, "guideshow", "1");
 		splash.handler.handleMessage(Message.obtain(null, 0));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

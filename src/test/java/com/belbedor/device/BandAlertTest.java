@@ -1,0 +1,59 @@
+package com.belbedor.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.telephony.TelephonyManager;
+
+import com.belbedor.utils.PreferenceHelper;
+import com.belbedor.zfitapp.AppDriver;
+import com.belbedor.zfitapp.BandTest;
+import com.belbedor.zfitapp.DeviceSyncActivity;
+import com.belbedor.zfitapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+import stub.band.StandInBand;
+
+/** Job 13: the Belbedor band asks the phone to ring and is told of incoming calls (the sound pool is package-private). */
+@RunWith(RobolectricTestRunner.class)
+public class BandAlertTest {
+	private final AppDriver driver = new AppDriver();
+
+	@Test
+	public void bandRingsPhoneAndHearsOfCalls() {
+		Application app = BandTest.signIn(BackendServer.start());
+		StandInBand band = new StandInBand("Belbedor", "C0:11:22:33:44:66", "1.10", "1.16");
+		// the band bound before: the sync screen picks it by itself
+		PreferenceHelper.putPreference(app, "current_device_ID", band.device.getAddress());
+		DeviceSyncActivity sync = (DeviceSyncActivity) driver.launch(DeviceSyncActivity.class);
+		assertTrue(driver.runUntil(5000, BandTest::scanning));
+		band.advertise();
+		assertTrue(driver.runUntil(20000, sync::isFinishing));
+
+		band.findPhone();
+		assertTrue(driver.runUntil(3000, () -> BleSyncDevice.getInstance(app).soundPool != null));
+		SoundPool pool = BleSyncDevice.getInstance(app).soundPool;
+		shadowOf(pool).notifyResourceLoaded(R.raw.alarmsound, true);
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.alarmsound));
+
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900000000");
+		app.sendBroadcast(call);
+		assertTrue(driver.runUntil(8000, () -> band.received.contains("fff6:010a0303")));
+		// call reminders switched off in the reminder settings
+		PreferenceHelper.putPreference(app, "incomingset", "1");
+		int sent = band.received.size();
+		app.sendBroadcast(call);
+		driver.run(3000);
+		assertEquals(sent, band.received.size());
+	}
+}
