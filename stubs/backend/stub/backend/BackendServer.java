@@ -370,11 +370,10 @@ public final class BackendServer {
 				for (Map<String, Object> r : between("dietDetail", w.get("id"), day * 1440, day * 1440 + 1440)) {
 					v[4] += num(r.get("caloriesCount"));
 				}
-				if (v[0] + v[1] + v[2] + v[4] > 0) {
-					l.add(row("itemDate", LocalDate.ofEpochDay(day).toString(), "userId", w.get("id"), "sport", (long) v[0], "calorie", (long) v[1],
-							"sleep", (long) v[2], "depth", (long) v[3], "diet", (long) v[4],
-							"stepDistance", str(w.get("stepDistance")).isEmpty() ? "0" : str(w.get("stepDistance"))));
-				}
+				// one row a day of the range, days without records too: the app places rows by position
+				l.add(row("itemDate", LocalDate.ofEpochDay(day).toString(), "userId", w.get("id"), "sport", (long) v[0], "calorie", (long) v[1],
+						"sleep", (long) v[2], "depth", (long) v[3], "diet", (long) v[4],
+						"stepDistance", str(w.get("stepDistance")).isEmpty() ? "0" : str(w.get("stepDistance"))));
 			}
 			return ok(l);
 		}

@@ -59,6 +59,5 @@ public class BandErrorTest {
 		band.powerOff();
 		assertTrue(driver.runUntil(5000, sync::isFinishing));
 		assertEquals(0, DatabaseManager.getDailyStepCount(new Date(), "1"));
-		System.out.println("DROP toast " + BandTest.toast() + " dialog " + BandTest.dialog() + " received " + band.received + " texts " + BandTest.texts(sync).replace('\n','|'));
 	}
 }

@@ -32,7 +32,10 @@ import java.util.stream.Collectors;
 import stub.backend.BackendServer;
 import stub.band.StandInBand;
 
-/** Job 13: the band. Each band test class runs in its own JVM: the device code keeps its links in singletons. */
+/**
+ * Job 13: the band. Band tests are split over classes because surefire gives each class its own JVM: the device
+ * code keeps its links in singletons and a finished screen stays registered on EventBus.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BandTest {
 	private final AppDriver driver = new AppDriver();
@@ -107,7 +110,7 @@ public class BandTest {
 		DeviceSyncActivity sync = (DeviceSyncActivity) driver.current;
 		pick(driver, sync, band);
 		assertTrue(driver.runUntil(40000, sync::isFinishing));
-		assertEquals("C01122334455", backend.rows("userDevice").get(0).get("deviceCode"));
+		assertEquals("[1 C01122334455]", rows("userDevice", "userId", "deviceCode"));
 		main.findViewById(R.id.tb_home_button).performClick();
 		// 2000 steps of 70 cm in miles, 48 + 32 kcal, 180 of 340 minutes deep sleep
 		assertTrue(driver.runUntil(3000, () -> texts(main).contains("0.87\n miles\n80 \n") && texts(main).contains("52.9% deep sleep")));

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.belbedor.device.GattDeviceController;
@@ -79,23 +81,28 @@ public class UpgradeTest {
 		assertEquals(app.getString(R.string.updateversiontxt) + " 1.16", BandTest.toast());
 	}
 
+	/** Runs the app step by step until the band has taken the first piece of the image, then switches the band off. */
+	private static void dropMidImage(StandInBand band) {
+		for (int i = 0; i < 1000 && band.received.stream().noneMatch(r -> r.startsWith("ffc2")); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		band.powerOff();
+	}
+
 	@Test
 	public void droppedLinkEndsInError() {
 		StandInBand b2 = bound("B2", "C0:11:22:33:44:72", "1.10");
 		open(UpgradeFirmwareActivity.class, b2);
-		assertTrue(driver.runUntil(5000, () -> b2.received.size() > 3));
-		b2.powerOff();
+		dropMidImage(b2);
 		assertTrue(driver.runUntil(8000, () -> BandTest.dialog().contains(app.getString(R.string.ota_connect_error))));
-		System.out.println("B2 DROP toast " + BandTest.toast() + " dialog " + BandTest.dialog());
+		assertEquals(app.getString(R.string.upgradefailtxt), BandTest.toast());
 
 		StandInBand o2 = bound("Aurora O2", "C0:11:22:33:44:73", "1.10");
 		Activity a = open(O2UpgradeFirmwareActivity.class, o2);
 		assertTrue(driver.runUntil(5000, () -> a.findViewById(R.id.o2_upgradebtn).isShown()));
 		a.findViewById(R.id.o2_upgradebtn).performClick();
-		assertTrue(driver.runUntil(5000, () -> o2.received.size() > 3));
-		o2.powerOff();
+		dropMidImage(o2);
 		assertTrue(driver.runUntil(5000, a::isFinishing));
-		System.out.println("O2 DROP toast " + BandTest.toast() + " dialog " + BandTest.dialog());
 		assertEquals(app.getString(R.string.bluetoothconnectfailuretxt), BandTest.toast());
 	}
 
@@ -111,6 +118,6 @@ public class UpgradeTest {
 		bound("B2", "C0:11:22:33:44:75", "1.15");
 		driver.launch(UpgradeFirmwareActivity.class);
 		assertTrue(driver.runUntil(2000, () -> BandTest.dialog().contains(app.getString(R.string.currentversionisnewesttxt))));
-		System.out.println("NEWEST scanning " + BandTest.scanning());
+		assertFalse(BandTest.scanning());
 	}
 }
