@@ -1,6 +1,7 @@
 package com.belbedor.zfitapp;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -82,6 +83,17 @@ public class MainActivity extends BaseActivity implements SubViewInflatedListene
         if (message.getType() == 7) {
             handler.sendEmptyMessage(7);
         }
+    }
+
+    /**
+     * The settings page starts the photo pickers through this screen, so their results are handed
+     * on to it; the codes it does not know it ignores.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((Fragment) pagerAdapter.instantiateItem(tabContent, R.id.tb_setting_button))
+                .onActivityResult(requestCode, resultCode, data);
     }
 
     /**

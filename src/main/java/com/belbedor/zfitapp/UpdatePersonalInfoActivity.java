@@ -222,8 +222,8 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
             userInfoApi = new UserRequest(context);
         }
         String sr = currentUser.getStepDistance();
-        int stepRatio = TextUtils.isEmpty(sr) ? Integer.parseInt(sr)
-                : 40;
+        int stepRatio = TextUtils.isEmpty(sr) ? 40
+                : (int) Float.parseFloat(sr);
         currentUser = databaseManager.getUser(PreferenceHelper.getPreference(this, "currentuserid"));
         userInfoApi.updateUserInfo(PreferenceHelper.getPreference(context, "currentaccount"),
                 currentUser.getWeight(), currentUser.getHeight(), ageRange, currentUser.getLogo(),
@@ -238,8 +238,8 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
             userInfoApi = new UserRequest(context);
         }
         String sr = currentUser.getStepDistance();
-        int stepRatio = TextUtils.isEmpty(sr) ? Integer.parseInt(sr)
-                : 40;
+        int stepRatio = TextUtils.isEmpty(sr) ? 40
+                : (int) Float.parseFloat(sr);
         currentUser = databaseManager.getUser(PreferenceHelper.getPreference(this,
                 "currentuserid"));
         userInfoApi.updateUserInfo(PreferenceHelper.getPreference(context, "currentaccount"),
@@ -255,8 +255,8 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
             userInfoApi = new UserRequest(context);
         }
         String sr = currentUser.getStepDistance();
-        int stepRatio = TextUtils.isEmpty(sr) ? Integer.parseInt(sr)
-                : 40;
+        int stepRatio = TextUtils.isEmpty(sr) ? 40
+                : (int) Float.parseFloat(sr);
         currentUser = databaseManager.getUser(PreferenceHelper.getPreference(this,
                 "currentuserid"));
         userInfoApi.updateUserInfo(PreferenceHelper.getPreference(context, "currentaccount"),
@@ -272,8 +272,8 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
             userInfoApi = new UserRequest(context);
         }
         String sr = currentUser.getStepDistance();
-        int stepRatio = TextUtils.isEmpty(sr) ? Integer.parseInt(sr)
-                : 40;
+        int stepRatio = TextUtils.isEmpty(sr) ? 40
+                : (int) Float.parseFloat(sr);
         currentUser = databaseManager.getUser(PreferenceHelper.getPreference(this,
                 "currentuserid"));
         userInfoApi.updateUserInfo(PreferenceHelper.getPreference(context, "currentaccount"),

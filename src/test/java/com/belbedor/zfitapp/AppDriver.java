@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,8 @@ public final class AppDriver {
 
 	public AppDriver() {
 		stub.backend.BackendServer.start();
+		// screens of earlier tests are never destroyed: drop the SMS code listeners they registered
+		ReflectionHelpers.<List<?>>getStaticField(cn.smssdk.SMSSDK.class, "handlers").clear();
 	}
 
 	/** Starts cls with the given intent (or a plain one) and makes it the current screen. */

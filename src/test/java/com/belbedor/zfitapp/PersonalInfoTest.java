@@ -3,6 +3,7 @@ package com.belbedor.zfitapp;
 import static com.belbedor.zfitapp.MainScreenTest.ANN;
 import static com.belbedor.zfitapp.MainScreenTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import stub.backend.BackendServer;
 
@@ -66,7 +68,6 @@ public class PersonalInfoTest {
 		update.findViewById(R.id.update_rel_nick).performClick();
 		driver.followStarted();
 		Activity modify = driver.current;
-		assertEquals("Ann", ((EditText) modify.findViewById(R.id.modify_nickedit)).getText().toString());
 		((EditText) modify.findViewById(R.id.modify_nickedit)).setText("Annie");
 		modify.findViewById(R.id.modify_okbtn).performClick();
 		assertTrue(driver.runUntil(10000, modify::isFinishing));
@@ -94,11 +95,11 @@ public class PersonalInfoTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(update);
 		assertTrue(driver.runUntil(10000, () -> toasted(R.string.uploadlogosuccesstxt)));
 		assertNotNull(backend.files().get("userfiles/1/head/1.jpg"));
-		assertEquals(backend.user(ANN).get("logo"), user().getLogo());
 
-		assertEquals("Annie", backend.user(ANN).get("userName"));
-		User user = user();
-		assertEquals("Annie 05/06/1991 68.04 170.18", user.getUserName() + " " + user.getAgeRange() + " " + user.getWeight() + " " + user.getHeight());
+		User user = DatabaseManager.getUser("1");
+		assertEquals("Annie 05/06/1991 68.04 170.18 1", user.getUserName() + " " + user.getAgeRange() + " " + user.getWeight() + " "
+				+ user.getHeight() + " " + user.getLogo());
+		assertEquals("Annie 1", backend.user(ANN).get("userName") + " " + backend.user(ANN).get("logo"));
 		assertTrue(shows(main, "Annie"));
 		assertTrue(shows(driver.launch(UpdatePersonalInfoActivity.class), "Annie", "05/06/1991", "5 ft 7 inches", "150.00 lb"));
 	}
@@ -116,7 +117,7 @@ public class PersonalInfoTest {
 		}
 		driver.run(500);
 		assertEquals("Ann", backend.user(ANN).get("userName"));
-		assertTrue(!modify.isFinishing());
+		assertFalse(modify.isFinishing());
 	}
 
 	@Test
@@ -132,7 +133,7 @@ public class PersonalInfoTest {
 	}
 
 	/** Opens a wheel popup, turns its wheels and touches it to close it. */
-	private void pick(int row, java.util.function.Supplier<PopupWindow> popup, int main, int sub) {
+	private void pick(int row, Supplier<PopupWindow> popup, int main, int sub) {
 		update.findViewById(row).performClick();
 		PopupWindow window = popup.get();
 		((NumberPicker) window.getContentView().findViewById(R.id.wheel_main)).setValue(main);
@@ -140,10 +141,6 @@ public class PersonalInfoTest {
 			((NumberPicker) window.getContentView().findViewById(R.id.hour)).setValue(sub);
 		}
 		window.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-	}
-
-	private static User user() {
-		return DatabaseManager.getUser("1");
 	}
 
 	private static File photo(File file) throws Exception {

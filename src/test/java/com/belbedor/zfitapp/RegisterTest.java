@@ -48,12 +48,6 @@ public class RegisterTest {
 		k.a(RuntimeEnvironment.getApplication(), "demo-main-activity", true);
 	}
 
-	private void openRegister() {
-		driver.launch(LoginOrRegisterActivity.class).findViewById(R.id.toregisterlay).performClick();
-		driver.followStarted();
-		reg = (RegisterActivity) driver.current;
-	}
-
 	@Test
 	public void phoneCodeFromSmsRegistersAnAccountThatLogsIn() {
 		openRegister();
@@ -158,6 +152,12 @@ public class RegisterTest {
 		assertTrue(driver.runUntil(10000, () -> driver.current instanceof MainActivity));
 		assertTrue(guide.isFinishing());
 		assertEquals("1", PreferenceHelper.getPreference(guide, "guideshow"));
+	}
+
+	private void openRegister() {
+		driver.launch(LoginOrRegisterActivity.class).findViewById(R.id.toregisterlay).performClick();
+		driver.followStarted();
+		reg = (RegisterActivity) driver.current;
 	}
 
 	private void type(int id, String text) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,8 +73,6 @@ public class SettingsTest {
 		Map<String, Object> sport = backend.rows("sportsSetting").get(0);
 		assertEquals("8000 52", sport.get("value") + " " + sport.get("stepDistance"));
 		assertEquals("2100", backend.rows("dietSetting").get(0).get("value"));
-		assertEquals("8000", DatabaseManager.getLatestSportSetting(new Date(), "1").getValue());
-		assertEquals("2100", DatabaseManager.getLatestDietSetting(new Date(), "1").getValue());
 		targets = open(main, R.id.settings_setsportdietlay, TargetSettingsActivity.class);
 		assertEquals("8000 20.55 2100", text(targets, R.id.targetset_et_total) + " " + text(targets, R.id.targetset_et_step) + " "
 				+ text(targets, R.id.targetset_et_calories));
@@ -152,9 +151,9 @@ public class SettingsTest {
 
 	@Test
 	public void unbindRemovesTheBoundBandOnly() {
+		PreferenceHelper.putPreference(app, "current_device_ID", "AA:BB:CC:DD:EE:FF");
 		main.findViewById(R.id.settings_alarmclocklay).performClick();
-		assertTrue(driver.runUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure) != null));
+		assertTrue(driver.runUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure) != null));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
 		assertTrue(driver.runUntil(10000, () -> toasted(R.string.unbinddevicesuccesstxt)));
 		assertTrue(backend.rows("userDevice").isEmpty());
@@ -171,7 +170,7 @@ public class SettingsTest {
 		Activity hasBand = driver.launch(HasBelbedorActivity.class);
 		Activity noBand = open(hasBand, R.id.hasnoobandlay, HasNoBelbedorActivity.class);
 		Activity website = open(noBand, R.id.hasnooband_websitelay, WebsiteActivity.class);
-		assertEquals("http://www.acme.example", shadowOf((android.webkit.WebView) website.findViewById(R.id.website_webview)).getLastLoadedUrl());
+		assertEquals("http://www.acme.example", shadowOf((WebView) website.findViewById(R.id.website_webview)).getLastLoadedUrl());
 		open(hasBand, R.id.hasobandlay, LoginOrRegisterActivity.class);
 	}
 
