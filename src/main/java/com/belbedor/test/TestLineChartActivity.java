@@ -99,7 +99,7 @@ public class TestLineChartActivity extends BaseActivity implements
 
 		// Full width, and 150 dp high converted to pixels, e.g. 300 px at density 2.0.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(this, 150.0F));
+				RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 150.0F));
 		chartView.setLayoutParams(lp);
 		chartContainer.addView(chartView);
 		// Any exception while configuring the chart is logged. The view stays added to the

@@ -14,21 +14,6 @@ public final class DensityUtils {
 				context.getResources().getDisplayMetrics()) + 0.5f);
 	}
 
-	/**
-	 * The same as dpToPx under the other names callers use.
-	 */
-	public static int dipToPx(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dip2px(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
-	public static int dp2px(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}

@@ -11,10 +11,6 @@ public final class DisplayUtils {
 		return DensityUtils.dpToPx(context, dp);
 	}
 
-	public static int dp2px(Context context, float dp) {
-		return DensityUtils.dpToPx(context, dp);
-	}
-
 	public static int spToPx(Context context, float sp) {
 		return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}

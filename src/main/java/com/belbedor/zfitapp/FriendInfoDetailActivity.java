@@ -141,7 +141,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
     private void setupChart() {
         chartView = new LineChartView(FriendInfoDetailActivity.this);
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, 
-                DensityUtils.dip2px(this, getResources().getInteger(R.integer.main_linechartview_height)));
+                DensityUtils.dpToPx(this, getResources().getInteger(R.integer.main_linechartview_height)));
         chartView.setLayoutParams(params);
         // Children 0 and 1 of chartLayout stay fixed, and index 2 holds the chart added by the
         // last call. Removing it first keeps one chart in the layout however often the data is

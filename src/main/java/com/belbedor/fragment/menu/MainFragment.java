@@ -607,7 +607,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // with 3 dp side margins.
         int bar_high = (int) (windowhigh / 3.2);
         LinearLayout.LayoutParams layoutParams00 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bar_high);
-        int leftmargin = DisplayUtils.dp2px(this.context, 3.0f);
+        int leftmargin = DisplayUtils.dpToPx(this.context, 3.0f);
 
         layoutParams00.setMargins(leftmargin, 0, leftmargin, 0);
         sportViewLayout.setLayoutParams(layoutParams00);
@@ -1222,7 +1222,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     // 用当月视图的数据创建折线图
     public void setupLineCharts() {
         sportLineChart = new LineChartView(getActivity(), currentYear, currentMonth);
-        RelativeLayout.LayoutParams subParams99 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(
+        RelativeLayout.LayoutParams subParams99 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
                 getActivity(), getResources().getInteger(R.integer.main_linechartview_height)));
         sportLineChart.setLayoutParams(subParams99);
         // Each chart layout keeps two fixed children, and the chart added here always becomes
@@ -1264,7 +1264,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             Log.e("dev_log", e.toString());
         }
         sleepLineChart = new LineChartView(getActivity(), currentYear, currentMonth);
-        RelativeLayout.LayoutParams subParams001 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(
+        RelativeLayout.LayoutParams subParams001 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
                 getActivity(), getResources().getInteger(R.integer.main_linechartview_height)));
         sleepLineChart.setLayoutParams(subParams001);
         if (sleepLineChartLayout.getChildCount() > 2) {
@@ -1307,7 +1307,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         dietLineChart = new LineChartView(getActivity(), currentYear, currentMonth);
-        RelativeLayout.LayoutParams subParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(
+        RelativeLayout.LayoutParams subParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
                 getActivity(), getResources().getInteger(R.integer.main_linechartview_height)));
         dietLineChart.setLayoutParams(subParams);
         if (dietLineChartLayout.getChildCount() > 2) {
