@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -29,19 +30,21 @@ import java.util.UUID;
  * then step and sleep records built from what it is given), the Belbedor band's fff0 (clock, step
  * record, find-phone notification), device information 180a/2a26 (firmware version) and the upgrade
  * service ffc0 (takes the image, then restarts with the new version). Every write is logged in
- * received. Callbacks reach the app on the main looper, as they would from the radio.
+ * received, and every step record read as "fff2 read". Callbacks reach the app on the main looper, as they would from the radio.
  */
 public class StandInBand extends BluetoothGattCallback {
     static final UUID CONFIG = uuid("2902");
 
     public final BluetoothDevice device;
-    /** "o2 type/command" for each O2 frame, "xxxx:hex" for other writes (xxxx from the UUID). */
+    /** "o2 type/command" for each O2 frame, "xxxx:hex" for other writes (xxxx from the UUID), "fff2 read" for step reads. */
     public final List<String> received = new ArrayList<>();
     public String version;
     /** The last image the band accepted. */
     public byte[] image;
     final String newVersion;
     final TreeMap<Integer, Integer> steps = new TreeMap<>();
+    /** The Belbedor step record packets still to be read; once they are read, every read gets the end marker. */
+    final ArrayDeque<byte[]> stepPackets = new ArrayDeque<>();
     final List<int[]> sleep = new ArrayList<>();
     final List<BluetoothGattService> services = new ArrayList<>();
     final Handler main = new Handler(Looper.getMainLooper());
@@ -127,7 +130,11 @@ public class StandInBand extends BluetoothGattCallback {
         clock.setValue(new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
                 (byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE)});
         versionChar.setValue(version.getBytes());
-        stepRecord.setValue(stepRecord(now));
+        stepRecord.setValue(new byte[7]); // a characteristic without a value is not read
+        stepPackets.clear();
+        if (!steps.isEmpty()) {
+            stepPackets.add(stepRecord(now));
+        }
         final BluetoothGattCallback a = app;
         main.post(() -> {
             if (on) {
@@ -153,7 +160,14 @@ public class StandInBand extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         final BluetoothGattCallback a = app;
-        main.post(() -> a.onCharacteristicRead(g, c, status));
+        final byte[] v = c != stepRecord ? c.getValue() : stepPackets.isEmpty() ? new byte[7] : stepPackets.poll();
+        if (c == stepRecord) {
+            received.add("fff2 read");
+        }
+        main.post(() -> {
+            c.setValue(v);
+            a.onCharacteristicRead(g, c, status);
+        });
     }
 
     @Override
@@ -289,9 +303,6 @@ public class StandInBand extends BluetoothGattCallback {
 
     /** Belbedor step record: month, day, first hour and minute at 2-5, then steps per minute from 7. */
     private byte[] stepRecord(Calendar day) {
-        if (steps.isEmpty()) {
-            return new byte[7];
-        }
         int first = steps.firstKey();
         byte[] v = new byte[7 + (steps.lastKey() - first + 1) * 60];
         v[2] = (byte) (day.get(Calendar.MONTH) + 1);

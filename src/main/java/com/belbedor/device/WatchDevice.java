@@ -194,7 +194,8 @@ public final class WatchDevice extends BelbedorDevice {
 				}
 			} else if (characteristic.getUuid().equals(UUID.fromString(stepCharUuid))) {
 				FileLogger.writeLog("readDeviceData=UUID_STEP_CHARACTERISTIC====" + FormatUtils.bytesToHex(data));
-				// A month and day of zero mark that the watch has no more step records.
+				// A month and day of zero mark that the watch has no more step records: the link is
+				// dropped and the reads stop.
 				if (data[2] == 0 && data[3] == 0) {
 					FileLogger.writeLog("0==data[2]&&0==data[3]=======");
 					if (device.lastSportItem != null) {
@@ -205,6 +206,7 @@ public final class WatchDevice extends BelbedorDevice {
 						device.getCallback().onReset();
 					}
 					AppLog.logDebug(logTag, "year==month==0 sync finished.");
+					return;
 				}
 				// Packet layout: byte 2 month, 3 day, 4 hour, 5 starting minute, and from byte 7
 				// one step value per minute.

@@ -303,9 +303,8 @@ public class AddDietActivity extends BaseActivity implements OnClickListener,
 
 				for (int i = 0; i < dietItems.size(); i++) {
 					DietItem dietItem = dietItems.get(i);
-					// dietCalorie ends as the last item's count, not a sum, and stays 0 for an
-					// empty result.
-					dietCalorie = dietItem.getCaloriesCount();
+					// dietCalorie ends as the day's sum, and stays 0 for an empty result.
+					dietCalorie += dietItem.getCaloriesCount();
 					DatabaseManager.insertDietItem(dietItem);
 				}
 
@@ -314,9 +313,10 @@ public class AddDietActivity extends BaseActivity implements OnClickListener,
 			calorieEdit.setText("");
 			foodNameEdit.setText("");
 			timeText.setText(FormatUtils.DATE_TIME_FORMAT.format(new Date()));
-			// Clearing the path makes the next OK upload without an image unless a new one is
+			// Clearing both paths makes the next OK upload without an image unless a new one is
 			// chosen.
 			selectedImagePath = null;
+			foodImagePath = null;
 			ToastUtils.showBottomResourceAlt(R.string.addsuccesscangoontxt);
 			DatabaseManager.updateDietStatistic(dietCalorie, new Date(), currentUserId);
 

@@ -215,6 +215,7 @@ public class DeviceSyncActivity extends BaseActivity implements
           } else if (device.getDeviceModel().equals("Belbedor") || "Belbedor".equals(device.getDeviceName())) {
               BleSyncDevice.getInstance(context).setDevice(device);
               BleSyncDevice.getInstance(context).getDevice().setAction(BelbedorDevice.Action.SyncData);
+              BleSyncDevice.getInstance(context).setUser(user); // the step calories are computed from it
               BleSyncDevice.getInstance(context).init(this,this,this);
           } else if (device.getDeviceModel().equals("Fiiband") || "Fiiband".equals(device.getDeviceName())) {
 

@@ -63,7 +63,8 @@ final class SyncStartRunnable implements Runnable {
             BleSyncDevice.getInstance(owner.activity.context);
             BleSyncDevice.getDevice().setSportRemindItems(owner.activity.sportRemindList);
             BleSyncDevice.getInstance(owner.activity.context);
-            BleSyncDevice.getDevice().setUser(owner.activity.user);
+            // BleSyncDevice computes the step calories from its own user, not the current device's.
+            BleSyncDevice.getInstance(owner.activity.context).setUser(owner.activity.user);
             BleSyncDevice.getInstance(owner.activity.context);
             BleSyncDevice.resumeBroadcastMode();
         } else if (BelbedorApplication.connectedDevice.getDeviceModel().equals("Fiiband") || "Fiiband".equals(BelbedorApplication.connectedDevice.getDeviceName())) {

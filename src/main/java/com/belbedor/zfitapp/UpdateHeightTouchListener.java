@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.belbedor.utils.PreferenceHelper;
+import com.belbedor.widget.wheelview.WheelPicker;
 
 /**
  * Any touch while the height popup shows closes it and uploads the picked height in centimetres:
@@ -12,9 +13,12 @@ import com.belbedor.utils.PreferenceHelper;
  */
 final class UpdateHeightTouchListener implements View.OnTouchListener {
     final UpdatePersonalInfoActivity activity;
+    // The height popup builds this listener right after its own picker, which the weight popup may replace later.
+    final WheelPicker wheelPicker;
 
     UpdateHeightTouchListener(UpdatePersonalInfoActivity activity) {
         this.activity = activity;
+        this.wheelPicker = activity.wheelPicker;
     }
 
     @Override
@@ -23,9 +27,9 @@ final class UpdateHeightTouchListener implements View.OnTouchListener {
             activity.heightPopup.dismiss();
             activity.fadeOutBackground();
             if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
-                activity.extraText1 = activity.wheelPicker.getValue();
+                activity.extraText1 = wheelPicker.getValue();
             } else {
-                int inches = Integer.parseInt(activity.wheelPicker.getValue()) * 12
+                int inches = Integer.parseInt(wheelPicker.getValue()) * 12
                         + Integer.parseInt(activity.heightWheelPicker.getValue());
                 activity.extraText1 = String.format("%.2f", inches * 2.54);
             }

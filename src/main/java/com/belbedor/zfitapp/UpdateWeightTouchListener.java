@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.belbedor.utils.PreferenceHelper;
+import com.belbedor.widget.wheelview.WheelPicker;
 
 /**
  * Any touch while the weight popup shows closes it and uploads the picked weight in kilograms:
@@ -12,9 +13,12 @@ import com.belbedor.utils.PreferenceHelper;
  */
 final class UpdateWeightTouchListener implements View.OnTouchListener {
     final UpdatePersonalInfoActivity activity;
+    // The weight popup builds this listener right after its own picker, which the height popup may replace later.
+    final WheelPicker wheelPicker;
 
     UpdateWeightTouchListener(UpdatePersonalInfoActivity activity) {
         this.activity = activity;
+        this.wheelPicker = activity.wheelPicker;
     }
 
     @Override
@@ -23,9 +27,9 @@ final class UpdateWeightTouchListener implements View.OnTouchListener {
             activity.weightPopup.dismiss();
             activity.fadeOutBackground();
             if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
-                activity.extraText2 = activity.wheelPicker.getValue();
+                activity.extraText2 = wheelPicker.getValue();
             } else {
-                activity.extraText2 = String.format("%.2f", Double.parseDouble(activity.wheelPicker.getValue()) * 0.4535924);
+                activity.extraText2 = String.format("%.2f", Double.parseDouble(wheelPicker.getValue()) * 0.4535924);
             }
             activity.uploadWeight(activity.extraText2);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,30 +15,45 @@ import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.zfitapp.AppDriver;
 import com.belbedor.zfitapp.BandTest;
 import com.belbedor.zfitapp.DeviceSyncActivity;
+import com.belbedor.zfitapp.MainActivity;
 import com.belbedor.zfitapp.R;
+import com.octo.android.robodemo.k;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.stream.Collectors;
+
 import stub.backend.BackendServer;
 import stub.band.StandInBand;
 
-/** Job 13: the Belbedor band asks the phone to ring and is told of incoming calls (the sound pool is package-private). */
+/** Job 13: the Belbedor band syncs its steps with their calories, asks the phone to ring and is told of incoming calls (the sound pool is package-private). */
 @RunWith(RobolectricTestRunner.class)
 public class BandAlertTest {
 	private final AppDriver driver = new AppDriver();
 
 	@Test
-	public void bandRingsPhoneAndHearsOfCalls() {
-		Application app = BandTest.signIn(BackendServer.start());
+	public void bandSyncsCaloriesRingsPhoneAndHearsOfCalls() {
+		BackendServer backend = BackendServer.start();
+		Application app = BandTest.signIn(backend);
 		StandInBand band = new StandInBand("Belbedor", "C0:11:22:33:44:66", "1.10", "1.16");
+		band.addSteps(8, 420);
+		band.addSteps(9, 3100);
+		band.addSteps(10, 75);
 		// the band bound before: the sync screen picks it by itself
 		PreferenceHelper.putPreference(app, "current_device_ID", band.device.getAddress());
 		DeviceSyncActivity sync = (DeviceSyncActivity) driver.launch(DeviceSyncActivity.class);
 		assertTrue(driver.runUntil(5000, BandTest::scanning));
 		band.advertise();
 		assertTrue(driver.runUntil(20000, sync::isFinishing));
+		// 60 kg, 70 cm a step: 0.03675 kcal a step, uploaded and shown as whole kcal
+		assertTrue(driver.runUntil(10000, () -> backend.rows("sportDetail").size() == 3));
+		assertEquals("[10 75 2, 8 420 15, 9 3100 113]", backend.rows("sportDetail").stream()
+				.map(r -> r.get("hour") + " " + r.get("stepCount") + " " + r.get("calorie")).sorted().collect(Collectors.toList()).toString());
+		k.a(app, "demo-main-activity", true);
+		Activity main = driver.launch(MainActivity.class);
+		assertTrue(driver.runUntil(10000, () -> AppDriver.visibleTexts(main.getWindow().getDecorView()).contains("\n130 \n")));
 
 		band.findPhone();
 		assertTrue(driver.runUntil(3000, () -> BleSyncDevice.getInstance(app).soundPool != null));

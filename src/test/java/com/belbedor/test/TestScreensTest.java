@@ -95,9 +95,10 @@ public class TestScreensTest {
 	}
 
 	@Test
-	public void deviceListShowsScannedBand() {
+	public void deviceListShowsScannedBandAndReadsItsRecordsToTheEnd() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		StandInBand band = new StandInBand("Belbedor", "AA:BB:CC:DD:EE:01", "1.0", "1.1");
+		band.addSteps(8, 420);
 		Activity screen = driver.launch(TestDeviceActivity.class);
 		Button scan = screen.findViewById(R.id.btn_sync);
 		scan.performClick();
@@ -107,6 +108,12 @@ public class TestScreensTest {
 		assertTrue(driver.runUntil(5000, () -> AppDriver.visibleTexts(list).equals("Belbedor AA:BB:CC:DD:EE:01\n")));
 		scan.performClick();
 		assertEquals("扫描设备", scan.getText().toString());
+
+		// the records, then the end marker, and no read after it
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(driver.runUntil(10000, () -> band.received.contains("fff2 read")));
+		driver.run(2000);
+		assertEquals(2, band.received.stream().filter("fff2 read"::equals).count());
 	}
 
 	@Test

@@ -15,11 +15,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
+
+import com.belbedor.utils.FormatUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.Map;
 
 import stub.backend.BackendServer;
@@ -79,19 +85,33 @@ public class DietTest {
 		assertEquals("Big Mac", meal.get("foodName"));
 		assertNotNull(backend.files().get("userfiles/1/food/" + meal.get("foodImg") + ".jpg"));
 
+		// a second meal, without a photo, at another hour of the same day
+		Calendar otherHour = Calendar.getInstance();
+		otherHour.set(Calendar.HOUR_OF_DAY, otherHour.get(Calendar.HOUR_OF_DAY) == 0 ? 23 : 0);
+		((TextView) add.findViewById(R.id.adddiet_timetxt)).setText(FormatUtils.DATE_TIME_FORMAT.format(otherHour.getTime()));
+		((EditText) add.findViewById(R.id.adddiet_caloriesedit)).setText("230");
+		((EditText) add.findViewById(R.id.adddiet_food_name)).setText("Latte");
+		ShadowToast.reset();
+		add.findViewById(R.id.adddiet_okbtn).performClick();
+		assertTrue(driver.runUntil(10000, () -> toasted(R.string.addsuccesscangoontxt)));
+		assertEquals("Latte ", backend.rows("calorie").get(1).get("foodName") + " " + backend.rows("calorie").get(1).get("foodImg"));
+
 		add.finish();
 		returnTo(detail);
-		assertTrue(driver.runUntil(5000, () -> shows(detail, "450 kcal", "Big Mac(450kcal)")));
-		// 450 of the 1980 kcal target eaten
-		assertTrue(shows(main, "22.7%", "1,530 kcal"));
+		assertTrue(driver.runUntil(5000, () -> shows(detail, "680 kcal", "Big Mac(450kcal)")));
+		// 450 + 230 of the 1980 kcal target eaten
+		assertTrue(shows(main, "34.3%", "1,300 kcal"));
 
 		GridView meals = ((ViewSwitcher) detail.findViewById(R.id.dietdetail_switcher)).getCurrentView().findViewById(R.id.dietdetail_grid);
-		meals.performItemClick(meals.getChildAt(0), 0, 0);
+		int bigMac = AppDriver.visibleTexts(meals.getChildAt(0)).contains("Big Mac") ? 0 : 1;
+		meals.performItemClick(meals.getChildAt(bigMac), bigMac, 0);
 		assertTrue(driver.runUntil(5000, () -> driver.current instanceof ImageDetailActivity));
 		Activity image = driver.current;
-		assertTrue(shows(image, "Big Mac", "1/1"));
-		assertTrue(driver.runUntil(10000, () -> ((ImageView) image.findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable));
-		Bitmap shown = ((BitmapDrawable) ((ImageView) image.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+		assertTrue(shows(image, "Big Mac", (bigMac + 1) + "/2"));
+		ViewPager pager = image.findViewById(R.id.pager);
+		ImageView photo = ((Fragment) pager.getAdapter().instantiateItem(pager, bigMac)).getView().findViewById(R.id.imageView);
+		assertTrue(driver.runUntil(10000, () -> photo.getDrawable() instanceof BitmapDrawable));
+		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
 	}

@@ -82,6 +82,12 @@ public class PersonalInfoTest {
 		assertTrue(driver.runUntil(10000, () -> "68.04".equals(backend.user(ANN).get("weight"))));
 		pick(R.id.update_rel_height, () -> update.heightPopup, 5, 7);
 		assertTrue(driver.runUntil(10000, () -> "170.18".equals(backend.user(ANN).get("height"))));
+		// both popups now exist: height then weight, weight then height each keep their own wheel
+		pick(R.id.update_rel_weight, () -> update.weightPopup, 131, -1);
+		assertTrue(driver.runUntil(10000, () -> "59.42".equals(backend.user(ANN).get("weight"))));
+		pick(R.id.update_rel_height, () -> update.heightPopup, 5, 5);
+		assertTrue(driver.runUntil(10000, () -> "165.10".equals(backend.user(ANN).get("height"))));
+		assertTrue(shows(update, "5 ft 5 inches", "131.00 lb"));
 
 		update.findViewById(R.id.settings_photoimg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
@@ -97,11 +103,11 @@ public class PersonalInfoTest {
 		assertNotNull(backend.files().get("userfiles/1/head/1.jpg"));
 
 		User user = DatabaseManager.getUser("1");
-		assertEquals("Annie 05/06/1991 68.04 170.18 1", user.getUserName() + " " + user.getAgeRange() + " " + user.getWeight() + " "
+		assertEquals("Annie 05/06/1991 59.42 165.10 1", user.getUserName() + " " + user.getAgeRange() + " " + user.getWeight() + " "
 				+ user.getHeight() + " " + user.getLogo());
 		assertEquals("Annie 1", backend.user(ANN).get("userName") + " " + backend.user(ANN).get("logo"));
 		assertTrue(shows(main, "Annie"));
-		assertTrue(shows(driver.launch(UpdatePersonalInfoActivity.class), "Annie", "05/06/1991", "5 ft 7 inches", "150.00 lb"));
+		assertTrue(shows(driver.launch(UpdatePersonalInfoActivity.class), "Annie", "05/06/1991", "5 ft 5 inches", "131.00 lb"));
 	}
 
 	@Test
