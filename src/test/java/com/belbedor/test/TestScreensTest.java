@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belbedor.context.AppContext;
+import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.widget.linechart.LineChartView;
 import com.belbedor.zfitapp.AppDriver;
 import com.belbedor.zfitapp.R;
@@ -31,6 +32,7 @@ import com.belbedor.zfitapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -99,6 +101,7 @@ public class TestScreensTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		StandInBand band = new StandInBand("Belbedor", "AA:BB:CC:DD:EE:01", "1.0", "1.1");
 		band.addSteps(8, 420);
+		PreferenceHelper.putPreference(RuntimeEnvironment.getApplication(), "currentuserid", "1"); // signed in
 		Activity screen = driver.launch(TestDeviceActivity.class);
 		Button scan = screen.findViewById(R.id.btn_sync);
 		scan.performClick();
