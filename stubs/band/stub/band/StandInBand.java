@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -30,7 +29,8 @@ import java.util.UUID;
  * then step and sleep records built from what it is given), the Belbedor band's fff0 (clock, step
  * record, find-phone notification), device information 180a/2a26 (firmware version) and the upgrade
  * service ffc0 (takes the image, then restarts with the new version). Every write is logged in
- * received, and every step record read as "fff2 read". Callbacks reach the app on the main looper, as they would from the radio.
+ * received, and every step record read as "fff2 read". Callbacks reach the app on the main looper,
+ * as they would from the radio.
  */
 public class StandInBand extends BluetoothGattCallback {
     static final UUID CONFIG = uuid("2902");
@@ -43,8 +43,8 @@ public class StandInBand extends BluetoothGattCallback {
     public byte[] image;
     final String newVersion;
     final TreeMap<Integer, Integer> steps = new TreeMap<>();
-    /** The Belbedor step record packets still to be read; once they are read, every read gets the end marker. */
-    final ArrayDeque<byte[]> stepPackets = new ArrayDeque<>();
+    /** What the next Belbedor step read gets: the record, then the end marker. */
+    byte[] stepPacket;
     final List<int[]> sleep = new ArrayList<>();
     final List<BluetoothGattService> services = new ArrayList<>();
     final Handler main = new Handler(Looper.getMainLooper());
@@ -130,11 +130,8 @@ public class StandInBand extends BluetoothGattCallback {
         clock.setValue(new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1),
                 (byte) now.get(Calendar.DAY_OF_MONTH), (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE)});
         versionChar.setValue(version.getBytes());
-        stepRecord.setValue(new byte[7]); // a characteristic without a value is not read
-        stepPackets.clear();
-        if (!steps.isEmpty()) {
-            stepPackets.add(stepRecord(now));
-        }
+        stepPacket = stepRecord(now);
+        stepRecord.setValue(stepPacket); // a characteristic without a value is not read
         final BluetoothGattCallback a = app;
         main.post(() -> {
             if (on) {
@@ -160,9 +157,10 @@ public class StandInBand extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         final BluetoothGattCallback a = app;
-        final byte[] v = c != stepRecord ? c.getValue() : stepPackets.isEmpty() ? new byte[7] : stepPackets.poll();
+        final byte[] v = c != stepRecord ? c.getValue() : stepPacket;
         if (c == stepRecord) {
             received.add("fff2 read");
+            stepPacket = new byte[7];
         }
         main.post(() -> {
             c.setValue(v);
@@ -303,6 +301,9 @@ public class StandInBand extends BluetoothGattCallback {
 
     /** Belbedor step record: month, day, first hour and minute at 2-5, then steps per minute from 7. */
     private byte[] stepRecord(Calendar day) {
+        if (steps.isEmpty()) {
+            return new byte[7];
+        }
         int first = steps.firstKey();
         byte[] v = new byte[7 + (steps.lastKey() - first + 1) * 60];
         v[2] = (byte) (day.get(Calendar.MONTH) + 1);
