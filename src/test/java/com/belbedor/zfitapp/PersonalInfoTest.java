@@ -76,18 +76,20 @@ public class PersonalInfoTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1991, 4, 6);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(driver.runUntil(10000, () -> "05/06/1991".equals(backend.user(ANN).get("ageRange"))));
+		// the next pick waits until the app has the answer: the uploads share one callback slot
+		assertTrue(driver.runUntil(10000, () -> "05/06/1991".equals(backend.user(ANN).get("ageRange"))
+				&& !ShadowDialog.getLatestDialog().isShowing()));
 		// 150 lb are 68.04 kg; 5 ft 7 inches are 170.18 cm
 		pick(R.id.update_rel_weight, () -> update.weightPopup, 150, -1);
-		assertTrue(driver.runUntil(10000, () -> "68.04".equals(backend.user(ANN).get("weight"))));
+		assertTrue(driver.runUntil(10000, () -> "68.04".equals(backend.user(ANN).get("weight")) && shows(update, "150.00 lb")));
 		pick(R.id.update_rel_height, () -> update.heightPopup, 5, 7);
-		assertTrue(driver.runUntil(10000, () -> "170.18".equals(backend.user(ANN).get("height"))));
+		assertTrue(driver.runUntil(10000, () -> "170.18".equals(backend.user(ANN).get("height")) && shows(update, "5 ft 7 inches")));
 		// both popups now exist: height then weight, weight then height each keep their own wheel
 		pick(R.id.update_rel_weight, () -> update.weightPopup, 131, -1);
-		assertTrue(driver.runUntil(10000, () -> "59.42".equals(backend.user(ANN).get("weight"))));
+		assertTrue(driver.runUntil(10000, () -> "59.42".equals(backend.user(ANN).get("weight")) && shows(update, "131.00 lb")));
 		pick(R.id.update_rel_height, () -> update.heightPopup, 5, 5);
 		assertTrue(driver.runUntil(10000, () -> "165.10".equals(backend.user(ANN).get("height"))));
-		assertTrue(shows(update, "5 ft 5 inches", "131.00 lb"));
+		assertTrue(driver.runUntil(10000, () -> shows(update, "5 ft 5 inches", "131.00 lb")));
 
 		update.findViewById(R.id.settings_photoimg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
@@ -132,7 +134,7 @@ public class PersonalInfoTest {
 		update = (UpdatePersonalInfoActivity) driver.launch(UpdatePersonalInfoActivity.class);
 		assertTrue(shows(update, "175 cm", "70.00 kg"));
 		pick(R.id.update_rel_weight, () -> update.weightPopup, 64, -1);
-		assertTrue(driver.runUntil(10000, () -> "64".equals(backend.user(ANN).get("weight"))));
+		assertTrue(driver.runUntil(10000, () -> "64".equals(backend.user(ANN).get("weight")) && shows(update, "64.00 kg")));
 		pick(R.id.update_rel_height, () -> update.heightPopup, 181, -1);
 		assertTrue(driver.runUntil(10000, () -> shows(update, "181 cm", "64.00 kg")));
 		assertEquals("181", backend.user(ANN).get("height"));
