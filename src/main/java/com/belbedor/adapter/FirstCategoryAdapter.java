@@ -76,6 +76,7 @@ public final class FirstCategoryAdapter extends BaseAdapter {
 			localFirstCategoryViewHolder.layout
 					.setBackgroundResource(R.color.transparent);
 		}
+		localFirstCategoryViewHolder.label.setText(this.categories[paramInt]);
 		if (paramInt == 0) {
 			localFirstCategoryViewHolder.icon.setText("KFC");
 		}
@@ -84,6 +85,9 @@ public final class FirstCategoryAdapter extends BaseAdapter {
 		}
 		if (paramInt == 2) {
 			localFirstCategoryViewHolder.icon.setText("STAR");
+		}
+		if (paramInt > 2) {
+			localFirstCategoryViewHolder.icon.setText("");
 		}
 
 		return paramView;
