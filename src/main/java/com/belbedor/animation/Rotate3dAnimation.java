@@ -24,7 +24,7 @@ public final class Rotate3dAnimation extends Animation {
         this.toDegrees = toDegrees;
         this.centerX = centerX;
         this.centerY = centerY;
-        this.depthZ = 100.0F;
+        this.depthZ = depthZ;
         this.reverse = reverse;
     }
 
