@@ -212,8 +212,8 @@ public class BaseActivity extends BaseVarActivity implements BaseMarker {
     }
 
     public final void setRightVisibility(int visibility) {
-        rightVisibility = 0;
-        baseView.setRightVisibility(0);
+        rightVisibility = visibility;
+        baseView.setRightVisibility(visibility);
     }
 
     public final void fadeOutBackground() {
