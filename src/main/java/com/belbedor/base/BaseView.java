@@ -58,7 +58,7 @@ public final class BaseView extends LinearLayout implements BaseMarker {
      * did the inflating.
      */
     public final void inflateContentView(int layoutId, SubViewInflatedListener listener) {
-        if (!contentStub.isShown()) {
+        if (contentStub.getParent() != null && !contentStub.isShown()) {
             contentStub.setLayoutResource(layoutId);
             contentStub.inflate();
             if (listener != null) {
