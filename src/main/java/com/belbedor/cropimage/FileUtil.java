@@ -51,7 +51,7 @@ public class FileUtil {
 				if (file.exists()) {
 					// Returns null when storage is not mounted, the file is missing, or decoding
 					// throws.
-					bmp = ImageDecoder.decodeSampledBitmap(file, 1, 500, 500);
+					bmp = ImageDecoder.decodeSampledBitmap(file, 1, desiredWidth, desiredHeight);
 				}
 			}
 		} catch (Exception e) {
@@ -69,12 +69,20 @@ public class FileUtil {
 	 */
 	public static Bitmap decodeResource(String filepath) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			// The path resolves relative to this class's package unless it starts with "/". A
 			// missing resource or a decode failure yields null.
-			InputStream is = FileUtil.class.getResourceAsStream(filepath);
+			is = FileUtil.class.getResourceAsStream(filepath);
 			bitmap = BitmapFactory.decodeStream(is);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {}
+			}
+		}
 		return bitmap;
 	}
 	

@@ -53,7 +53,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		try {
 			// The decode is bounded at 500 by 500. A null result means no usable image, so the
 			// user sees a toast and the screen closes.
-			bitmap = FileUtil.decodeFile(file, 1, 500, 500);
+			bitmap = FileUtil.decodeFile(file, 500, 500, 1);
 			if(bitmap==null){
 				ToastUtils.showBottomText("没有找到图片");
 				finish();
