@@ -280,6 +280,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		// Each step below sets oldVersion to the next version, so one call also runs every later
 		// step in order. The steps must stay in ascending order for this to work.
+		boolean alarmRepeatCreated = false;
+		boolean friendsUserIdCreated = false;
 		if (oldVersion == 10) {
 
 			db.execSQL("ALTER TABLE [sleep_setting] ADD  isopen integer ");
@@ -325,6 +327,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			statisticalTableSql.append(") ");
 			db.execSQL(statisticalTableSql.toString());
 
+			alarmRepeatCreated = true;
 			oldVersion = 11;
 		}
 
@@ -350,19 +353,24 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			friendsTableSql.append("last_update_time  timestamp DEFAULT CURRENT_TIMESTAMP   ");
 			friendsTableSql.append(") ");
 			db.execSQL(friendsTableSql.toString());
+			friendsUserIdCreated = true;
 			oldVersion = 12;
 		}
 
 		if (oldVersion == 12) {
 
-			db.execSQL("ALTER TABLE [friends] ADD  user_id text ");
+			if (!friendsUserIdCreated) {
+				db.execSQL("ALTER TABLE [friends] ADD  user_id text ");
+			}
 			oldVersion = 13;
 		}
 
 		// Because of the else, a database coming from 13 gets only the alarm_clock column. The
 		// sport_remind column is added only when the stored version was exactly 14.
 		if (oldVersion == 13) {
-			db.execSQL("ALTER TABLE [alarm_clock] ADD  repeat text ");
+			if (!alarmRepeatCreated) {
+				db.execSQL("ALTER TABLE [alarm_clock] ADD  repeat text ");
+			}
 		} else if (oldVersion == 14) {
 			db.execSQL("ALTER TABLE [sport_remind] ADD  repeat text ");
 		}
