@@ -656,6 +656,7 @@ public final class DatabaseManager {
 
 			list.add(item);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -688,6 +689,7 @@ public final class DatabaseManager {
 
 			list.add(item);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -774,7 +776,7 @@ public final class DatabaseManager {
 	public static void updateSleepSetting(SleepSetting setting) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put("id", UUID.randomUUID().toString());
+			values.put("id", setting.getId());
 			values.put("user_id", setting.getUserId());
 			values.put("start_time", setting.getStartTime());
 			values.put("end_time", setting.getEndTime());
@@ -796,7 +798,7 @@ public final class DatabaseManager {
 	public static void updateDietSetting(DietSetting setting) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put("id", UUID.randomUUID().toString());
+			values.put("id", setting.getId());
 			values.put("user_id", setting.getUserId());
 			values.put("value", setting.getValue());
 			values.put("setup_time",
@@ -817,7 +819,7 @@ public final class DatabaseManager {
 	public static void updateSportSetting(SportSetting setting) {
 		try {
 			ContentValues values = new ContentValues();
-			values.put("id", UUID.randomUUID().toString());
+			values.put("id", setting.getId());
 			values.put("user_id", setting.getUserId());
 			values.put("value", setting.getValue());
 			values.put("setup_time",
@@ -1718,6 +1720,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 	}
 
@@ -1733,6 +1736,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 	}
 
@@ -1747,6 +1751,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1764,6 +1769,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 	}
 
@@ -1780,6 +1786,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 	}
 
@@ -1797,6 +1804,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1815,6 +1823,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 	}
 
@@ -1830,6 +1839,7 @@ public final class DatabaseManager {
 		while ((cursor != null) && (cursor.moveToNext())) {
 			i = cursor.getInt(0);
 		}
+		cursor.close();
 		return i;
 	}
 
