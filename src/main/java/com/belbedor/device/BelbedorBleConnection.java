@@ -549,7 +549,7 @@ public final class BelbedorBleConnection extends
                             .trim());
                     switch (dayOfWeek) {
                         case 1:
-                            weekDays = (byte) (dayBits | 1);
+                            dayBits = (byte) (dayBits | 1);
                             break;
                         case 2:
                             dayBits = (byte) (dayBits | 2);
@@ -573,6 +573,7 @@ public final class BelbedorBleConnection extends
                             break;
                     }
                 }
+                weekDays = dayBits;
             } else {
                 // With no repeat stored, the weekday byte is 255.
                 weekDays = 255;
