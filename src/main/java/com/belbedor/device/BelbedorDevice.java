@@ -183,6 +183,17 @@ public class BelbedorDevice {
     return super.equals(object);
   }
 
+  /**
+   * Hashes the Bluetooth address so that devices that are equal share a hash code.
+   */
+  @Override
+  public int hashCode() {
+    if (bluetoothDevice == null) {
+      return super.hashCode();
+    }
+    return bluetoothDevice.getAddress().hashCode();
+  }
+
   public final BluetoothDevice getBluetoothDevice() {
     return bluetoothDevice;
   }
