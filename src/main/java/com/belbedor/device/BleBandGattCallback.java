@@ -38,7 +38,7 @@ final class BleBandGattCallback extends BluetoothGattCallback {
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt,
                                            BluetoothGattCharacteristic characteristic, int status) {
-        // Only successful reads are parsed. The read issued at the end of service discovery
+        // Only successful reads are parsed. The read issued after service discovery
         // arrives here and is parsed like a notification.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             device.handleCharacteristic(characteristic);
@@ -123,6 +123,13 @@ final class BleBandGattCallback extends BluetoothGattCallback {
     public final void onDescriptorWrite(BluetoothGatt gatt,
                                         BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
+
+        // 描述符写入完成后再发送读取请求
+        BluetoothGattCharacteristic characteristic = descriptor.getCharacteristic();
+        if (characteristic != null && characteristic.getUuid()
+                .equals(UUID.fromString("0000fc20-0000-1000-8000-00805f9b34fb"))) {
+            gatt.readCharacteristic(characteristic);
+        }
     }
 
     @Override
@@ -238,7 +245,10 @@ final class BleBandGattCallback extends BluetoothGattCallback {
             // 设置由远程设备通知。此通知无需确认。
             readDescriptor
                     .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            device.gatt.writeDescriptor(readDescriptor);
+            if (device.gatt.writeDescriptor(readDescriptor)) {
+                // 读取请求在 onDescriptorWrite 中发送
+                return;
+            }
         }
 
         // 发送读取请求
