@@ -174,6 +174,11 @@ public final class BleDevice extends BelbedorDevice {
 			gatt.close();
 		}
 
+		if (bluetoothAdapter == null) {
+			AppLog.logErrorMessage(logTag, "BluetoothAdapter not available.  Unable to connect.");
+			return false;
+		}
+
 		// Tells onDescriptorWrite to send the user profile once notifications are enabled.
 		startType = StartType.InstructionIndicateOn;
 		// setDevice must have been called first; its getFirmwareVersion value is used as the
