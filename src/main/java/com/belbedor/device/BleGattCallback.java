@@ -53,6 +53,8 @@ final class BleGattCallback extends BluetoothGattCallback {
 				bleDevice.getCallback();
 			}
 
+		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+			gatt.close();
 		}
 	}
 
