@@ -79,6 +79,9 @@ final class BleGattCallback2 extends BluetoothGattCallback {
     @Override
     public final void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
     	super.onDescriptorWrite(bluetoothGatt, bluetoothGattDescriptor, status);
+    	if (FiibandManager.notifyCharacteristic != null && bluetoothGattDescriptor.getCharacteristic() == FiibandManager.notifyCharacteristic) {
+    		bluetoothGatt.readCharacteristic(FiibandManager.notifyCharacteristic);
+    	}
     }
 
 	
@@ -143,7 +146,10 @@ final class BleGattCallback2 extends BluetoothGattCallback {
                             BluetoothGattDescriptor localBluetoothGattDescriptor = FiibandManager.notifyCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                             if (localBluetoothGattDescriptor != null) {
                                 localBluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                FiibandManager.gatt.writeDescriptor(localBluetoothGattDescriptor);
+                                if (FiibandManager.gatt.writeDescriptor(localBluetoothGattDescriptor)) {
+                                    // The read is issued from onDescriptorWrite once this write completes.
+                                    return;
+                                }
                             }
                             // The result of this read reaches readDeviceData through
                             // onCharacteristicRead, like a notification.
