@@ -210,7 +210,7 @@ public final class BleSyncDevice extends BelbedorDevice {
                 // An hour whose total is 0 yields no item.
                 int stepCount = 0;
                 for (int i = 7; i < data.length; i++) {
-                    stepCount += data[i];
+                    stepCount += data[i] & 0xFF;
                     if (curMin < 59 && i < data.length - 1) {
                         curMin++;
                         continue;
