@@ -130,9 +130,9 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 				AppLog.logWarn(WatchDevice.logTag, "Disconnected from GATT server."); 
 			}
 		}
-		// A disconnect with a non-success status also matches the branch above, so SyncData
-		// subscribers can get two status 2 events for one disconnect.
-		if(status != BluetoothGatt.GATT_SUCCESS){
+		// A disconnect with a non-success status is already reported by the branch above, so
+		// only other states with a non-success status post here.
+		if(status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_DISCONNECTED){
 			if(device.action.equals(BelbedorDevice.Action.SyncData)){
 				DeviceEvent event = new DeviceEvent();
 				event.setStatus(2);
@@ -205,8 +205,8 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 			return;
 		}
 		// Characteristics are required in this order, and the first missing one reports
-		// CHRACTERISTIC_NOT_FOUND and stops. Only this one and the service call onInit; later
-		// failures return with earlier fields already assigned.
+		// CHRACTERISTIC_NOT_FOUND, calls onInit and stops, with earlier fields already
+		// assigned.
 		device.timeCharacteristic = gservice.getCharacteristic(UUID.fromString(WatchDevice.timeCharUuid));
 		if(device.timeCharacteristic == null){
 			if(device.getCallback() != null)
@@ -218,24 +218,28 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 		if(device.stepCharacteristic == null){
 			if(device.getCallback() != null)
 				device.getCallback().onError("CHRACTERISTIC_NOT_FOUND", WatchDevice.stepCharUuid + " characteristic  not found.");
+			device.onInit();
 			return;
 		}
 		device.broadcastCharacteristic = gservice.getCharacteristic(UUID.fromString(WatchDevice.gattCharUuid));
 		if(device.broadcastCharacteristic == null){
 			if(device.getCallback() != null)
 				device.getCallback().onError("CHRACTERISTIC_NOT_FOUND", WatchDevice.gattCharUuid + " characteristic  not found.");
+			device.onInit();
 			return;
 		}
 		device.incallCharacteristic = gservice.getCharacteristic(UUID.fromString(WatchDevice.alarmCharUuid));
 		if(device.incallCharacteristic == null){
 			if(device.getCallback() != null)
 				device.getCallback().onError("CHRACTERISTIC_NOT_FOUND", WatchDevice.alarmCharUuid + " characteristic  not found.");
+			device.onInit();
 			return;
 		}
 		device.sportRemindCharacteristic = gservice.getCharacteristic(UUID.fromString(WatchDevice.incomingCharUuid));
 		if(device.sportRemindCharacteristic == null){
 			if(device.getCallback() != null)
 				device.getCallback().onError("CHRACTERISTIC_NOT_FOUND", WatchDevice.incomingCharUuid + " characteristic  not found.");
+			device.onInit();
 			return;
 		}
 		device.alarmCharacteristic = gservice.getCharacteristic(UUID.fromString(WatchDevice.remindCharUuid));
@@ -243,12 +247,14 @@ final class DeviceGattCallback extends BluetoothGattCallback {
 		if(device.alarmCharacteristic == null){
 			if(device.getCallback() != null)
 				device.getCallback().onError("CHRACTERISTIC_NOT_FOUND", WatchDevice.remindCharUuid + " characteristic  not found.");
+			device.onInit();
 			return;
 		}
 		device.extraCharacteristic = gservice.getCharacteristic(UUID.fromString(WatchDevice.modeCharUuid));
 		if(device.extraCharacteristic == null){
 			if(device.getCallback() != null)
 				device.getCallback().onError("CHRACTERISTIC_NOT_FOUND", WatchDevice.modeCharUuid + " characteristic  not found.");
+			device.onInit();
 			return;
 		}
 		
