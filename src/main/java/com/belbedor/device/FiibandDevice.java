@@ -221,9 +221,9 @@ public final class FiibandDevice extends BelbedorDevice {
         // 手环传过来的时间已经考虑了时差，这里需要再转回去
         int seconds = bytesToInt(dateBytes);
         Calendar calendar = Calendar.getInstance();
-        int tzOffset = calendar.get(Calendar.ZONE_OFFSET);
-        // The four bytes are big-endian signed seconds. ZONE_OFFSET is the raw offset without
-        // daylight saving; for example, 28,800,000 ms is subtracted at UTC+8.
+        int tzOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        // The four bytes are big-endian signed seconds. The offset includes daylight saving, as
+        // in syncTime; for example, 28,800,000 ms is subtracted at UTC+8.
         Date readDate = new Date((long) seconds * 1000 - tzOffset);
 
         return readDate;
@@ -485,6 +485,7 @@ public final class FiibandDevice extends BelbedorDevice {
             // After the four time bytes, each minute takes two bytes, and only the first of the
             // pair is added to the hour's count.
             byte stepByte = value[ix];
+            hourStepCount += stepByte & 0xff;
 
             // 当分钟达到59或者已经遍历数组
             if (minute == 59 || ix + 2 >= value.length) {
@@ -523,9 +524,9 @@ public final class FiibandDevice extends BelbedorDevice {
                 hour++;
                 hourStepCount = 0;
                 minute = 0;
+            } else {
+                minute++;
             }
-
-            hourStepCount += stepByte;
         }
     }
 
