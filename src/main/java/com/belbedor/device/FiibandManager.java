@@ -228,7 +228,7 @@ public final class FiibandManager extends BelbedorDevice {
 		System.arraycopy(bytes,startIndex,timeStamp,0,timeStamp.length);
 		int value = bytesToInt(timeStamp);
 		Calendar calendar = Calendar.getInstance();
-		int offsetInt = calendar.get(Calendar.ZONE_OFFSET);
+		int offsetInt = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
 		return new Date(value * 1000L - offsetInt);
 	}
 	/**
@@ -391,7 +391,7 @@ public final class FiibandManager extends BelbedorDevice {
 	 */
 	private void saveStepData(byte[] bytes){
 		// The first 4 bytes are the start timestamp. The rest are 2-byte entries, and only the
-		// first byte of each, read signed, is added to the count.
+		// first byte of each, read unsigned, is added to the count.
 		if (bytes == null || bytes.length < 4) {
 			return;
 		}
@@ -405,9 +405,10 @@ public final class FiibandManager extends BelbedorDevice {
         int minute= calendarSteps.get(Calendar.MINUTE);//分钟
 		int stepCount = 0;
 		for (int i2 = 4; i2 < bytes.length; i2 += 2) {
-            int steps = bytes[i2];
-            // Emits the steps summed so far for hour, then starts the next hour with this entry.
-            // Hours with zero steps produce no item.
+            int steps = bytes[i2] & 0xFF;
+            stepCount += steps;
+            // Adds this entry, then emits the hour's total at its last minute or at the end of
+            // the data and starts the next hour. Hours with zero steps produce no item.
             if (minute == 59 || i2+2 >= bytes.length) {
             	if (stepCount!=0) {
             		SportItem si = new SportItem();
@@ -436,8 +437,9 @@ public final class FiibandManager extends BelbedorDevice {
             	hour = hour+1;
             	minute=0;
             	stepCount = 0;    
+            } else {
+            	minute++;
             }
-            stepCount += steps;
         }
 	}
 
