@@ -58,7 +58,7 @@ final class GattCallback extends BluetoothGattCallback {
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         AppLog.logDebug(BleSyncDevice.logTag, "onCharacteristicWrite,status:" + status + "action:"
-                + owner.currentDevice.getAction());
+                + (owner.currentDevice != null ? owner.currentDevice.getAction() : null));
 
         // The chain advances on any completion status. Characteristics not listed here end the
         // chain.
