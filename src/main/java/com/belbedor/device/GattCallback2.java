@@ -229,8 +229,8 @@ final class GattCallback2 extends BluetoothGattCallback {
 			} else if (newState == 0) {
 				GattDeviceController.onGattDisconnected(controller);
 			}
-			// A non-zero status calls reconnect too, independently of the newState branches above.
-			if (status != 0)
+			// A non-zero status calls reconnect too, unless the disconnect branch above already has.
+			if (status != 0 && newState != 0)
 				GattDeviceController.onGattDisconnected(controller);
 		}
 	}
@@ -240,8 +240,8 @@ final class GattCallback2 extends BluetoothGattCallback {
 	}
 
 	/**
-	 * A non-success status only logs, so the descriptor chain stops at that step. The first step
-	 * is started by onServicesDiscovered.
+	 * A non-success status is logged and reported and the controller state is reset, so the
+	 * descriptor chain stops at that step. The first step is started by onServicesDiscovered.
 	 */
 	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
 		AppLog.logDebug(GattDeviceController.logTag, "ondescriptorwruter : " + status);
@@ -260,6 +260,9 @@ final class GattCallback2 extends BluetoothGattCallback {
 			}
 		} else {
 			AppLog.logDebug(GattDeviceController.logTag, "Callback: Error writing GATT Descriptor: " + status);
+			if (controller.getCallback() != null)
+				controller.getCallback().onError("DESCRIPTOR_WRITE_ERROR", "Error writing GATT Descriptor: " + status);
+			controller.onInit();
 		}
 	}
 
@@ -355,27 +358,27 @@ final class GattCallback2 extends BluetoothGattCallback {
 					return;
 				}
 			}
-			// If no characteristic matched, deviceNameD is null and fromString throws; the same
-			// holds for deviceNameA, B and C below.
-			GattDeviceController.readCharacteristic = infoService.getCharacteristic(UUID.fromString(controller.deviceNameD));
+			// If no characteristic matched, its name is null and the not-found error is reported;
+			// the same holds for deviceNameA, B and C below.
+			GattDeviceController.readCharacteristic = (controller.deviceNameD == null) ? null : infoService.getCharacteristic(UUID.fromString(controller.deviceNameD));
 			if (GattDeviceController.readCharacteristic == null) {
 				if (controller.getCallback() != null)
 					controller.getCallback().onError("CHRACTERISTIC_NOT_FOUND", new StringBuilder(String.valueOf(controller.deviceNameD)).append(" characteristic  not found.").toString());
 				return;
 			}
-			GattDeviceController.writeCharacteristic = dataService.getCharacteristic(UUID.fromString(controller.deviceNameA));
+			GattDeviceController.writeCharacteristic = (controller.deviceNameA == null) ? null : dataService.getCharacteristic(UUID.fromString(controller.deviceNameA));
 			if (GattDeviceController.writeCharacteristic == null) {
 				if (controller.getCallback() != null)
 					controller.getCallback().onError("CHRACTERISTIC_NOT_FOUND", new StringBuilder(String.valueOf(controller.deviceNameA)).append(" characteristic  not found.").toString());
 				return;
 			}
-			controller.indicateCharacteristic = dataService.getCharacteristic(UUID.fromString(controller.deviceNameB));
+			controller.indicateCharacteristic = (controller.deviceNameB == null) ? null : dataService.getCharacteristic(UUID.fromString(controller.deviceNameB));
 			if (controller.indicateCharacteristic == null) {
 				if (controller.getCallback() != null)
 					controller.getCallback().onError("CHRACTERISTIC_NOT_FOUND", new StringBuilder(String.valueOf(controller.deviceNameB)).append(" characteristic  not found.").toString());
 				return;
 			}
-			controller.notifyCharacteristic = dataService.getCharacteristic(UUID.fromString(controller.deviceNameC));
+			controller.notifyCharacteristic = (controller.deviceNameC == null) ? null : dataService.getCharacteristic(UUID.fromString(controller.deviceNameC));
 			if (controller.notifyCharacteristic == null) {
 				if (controller.getCallback() != null)
 					controller.getCallback().onError("CHRACTERISTIC_NOT_FOUND", new StringBuilder(String.valueOf(controller.deviceNameC)).append(" characteristic  not found.").toString());
