@@ -225,7 +225,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                 if (controller.getCallback() != null) {
                     controller.getCallback();
                 }
-                AppLog.logWarn(BelbeDorSyncDevice.logTag, "Attempting to start service discovery:" + controller.bluetoothGatt.discoverServices());
+                AppLog.logWarn(BelbeDorSyncDevice.logTag, "Attempting to start service discovery.");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Closing releases the client, and nulling keeps later code from using the closed
                 // instance.
@@ -243,9 +243,9 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                     AppLog.logWarn(BelbeDorSyncDevice.logTag,"Disconnected from GATT server.");
                 }
             }
-            // A disconnect with a nonzero status during SyncData passes both this check and the
-            // branch above. Listeners can therefore receive two type-2 events.
-            if ((0 != status)) {
+            // A nonzero status during SyncData posts a type-2 event here, unless the disconnect
+            // branch above has already posted one.
+            if ((0 != status) && newState != BluetoothProfile.STATE_DISCONNECTED) {
                 if (controller.action.equals(BelbedorDevice.Action.SyncData)) {
                     DeviceEvent deviceEvent = new DeviceEvent();
                     deviceEvent.setEventType(2);
@@ -316,9 +316,13 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                 }
             }
         } else {
-            // A failed descriptor write is only logged. startType is not advanced and no callback
-            // is told, so the sequence stops here.
+            // A failed descriptor write is logged and reported, and the controller state is reset,
+            // so the sequence stops here.
             AppLog.logDebug(BelbeDorSyncDevice.logTag, "Callback: Error writing GATT Descriptor: " + status);
+            if (controller.getCallback() != null) {
+                controller.getCallback().onError("DESCRIPTOR_WRITE_ERROR", "Error writing GATT Descriptor: " + status);
+            }
+            controller.onInit();
         }
     }
 
@@ -430,9 +434,9 @@ final class GattCallbackHandler extends BluetoothGattCallback {
                             return;
                         }
                     }
-                    // pendingExtra keeps its earlier value if no 2a26 characteristic was found,
-                    // and UUID.fromString throws on null.
-                    controller.readCharacteristic = BleService.getCharacteristic(UUID.fromString(controller.pendingExtra));
+                    // pendingExtra keeps its earlier value if no 2a26 characteristic was found; a
+                    // null one reports the characteristic as not found.
+                    controller.readCharacteristic = (controller.pendingExtra == null) ? null : BleService.getCharacteristic(UUID.fromString(controller.pendingExtra));
                     if (controller.readCharacteristic == null) {
                         if (controller.getCallback() != null) {
                             controller.getCallback().onError("CHRACTERISTIC_NOT_FOUND", controller.pendingExtra + " characteristic  not found.");
