@@ -55,9 +55,14 @@ final class GattCallbackHandler2 extends
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt,
                                            BluetoothGattCharacteristic characteristic, int status) {
-        // Every read result, whatever its status or characteristic, is stored as hardware_version,
-        // decoded with the platform default charset.
+        // A successful, non-null read of the firmware version characteristic is stored as
+        // hardware_version, decoded with the platform default charset.
         byte[] ver = characteristic.getValue();
+        if (status != BluetoothGatt.GATT_SUCCESS || ver == null
+                || !characteristic.getUuid().toString()
+                .equalsIgnoreCase(BelbedorBleConnection.firmwareVersionUuid)) {
+            return;
+        }
         String fwVer = new String(ver);
         PreferenceHelper.putPreference(BelbedorBleConnection.context, "hardware_version", fwVer + "");
     }
@@ -139,8 +144,10 @@ final class GattCallbackHandler2 extends
                         "Disconnected from GATT server.");
             }
         }
-        // A non-success status tears down whatever newState is, including STATE_CONNECTED.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
+        // A non-success status tears down for any newState other than STATE_DISCONNECTED (handled
+        // above), including STATE_CONNECTED.
+        if (status != BluetoothGatt.GATT_SUCCESS
+                && newState != BluetoothProfile.STATE_DISCONNECTED) {
             if (device.currentDevice == null
                     || device.currentDevice.getAction() == null
                     || !device.currentDevice.getAction().equals(BelbedorDevice.Action.OTA)) {
@@ -294,9 +301,12 @@ final class GattCallbackHandler2 extends
             }
 
         } else {
-            // Failed discovery tears down and posts the event without the OTA check and without
-            // onDisconnected.
+            // Failed discovery tears down, notifies onDisconnected and posts the event without the
+            // OTA check.
             device.onInit();
+            if (device.getCallback() != null) {
+                device.getCallback().onDisconnected();
+            }
             DeviceEvent deviceEvent = new DeviceEvent();
             deviceEvent.setEventType(2);
             EventBus.getDefault().post(deviceEvent);
