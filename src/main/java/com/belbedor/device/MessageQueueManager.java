@@ -73,7 +73,7 @@ public class MessageQueueManager {
   private boolean running = true;
 
   public final void setRunning(final boolean running) {
-    this.running = true;
+    this.running = running;
   }
 
   public final boolean isRunning() {
