@@ -217,7 +217,7 @@ public final class WatchDevice extends BelbedorDevice {
 				int stepCount = 0;
 				// from byte 7 on, one step value per minute; an hour is stored when it is complete
 				for (int index = 7; index < data.length; index++) {
-					stepCount += data[index];
+					stepCount += data[index] & 0xFF;
 					// An hour is closed at minute 59 or at the last byte. Example: start minute 58
 					// with four values gives hour h from two values and hour h+1 from the next
 					// two.
