@@ -48,15 +48,22 @@ public final class ImageDecoder {
 		File file = new File(getPhotoDirectory(), fileName);
 		try {
 			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 		return file.getPath();
 	}
