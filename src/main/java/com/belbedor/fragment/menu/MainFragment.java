@@ -1677,6 +1677,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else if (AppExceptionMsg.ERROR_CODE_30.equals(response.getCode())) {// 账号不存在重新登录
             ToastUtils.showBottomText(getResources().getString(R.string.accountdoesnotexisttxt));
             DensityUtils.startActivity(getActivity(), LoginActivity.class);
+            isSuccess = true;
         } else {
             ToastUtils.showBottomText(FormatUtils.getErrorMessage(getActivity(), response.getCode()));
             isSuccess = true;
