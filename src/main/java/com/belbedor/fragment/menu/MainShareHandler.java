@@ -127,6 +127,7 @@ final class MainShareHandler extends Handler {
 				break;
 			}
 		} catch (Exception exception) {
+			ToastUtils.showCenterResource(R.string.serverisbusytxt);
 		}
 	}
 
