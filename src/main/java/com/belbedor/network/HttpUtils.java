@@ -97,6 +97,7 @@ public final class HttpUtils {
 			httpPost.setEntity(entity);
 			// The shared client gets 3-second connect and read timeouts and at most 100 pooled
 			// connections. These settings apply only when it is first built.
+			synchronized (HttpUtils.class) {
 			if (httpClient == null) {
 				HttpParams httpParams = new BasicHttpParams();
 				HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
@@ -113,6 +114,7 @@ public final class HttpUtils {
 				ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
 						httpParams, schemeRegistry);
 				httpClient = new DefaultHttpClient(manager, httpParams);
+			}
 			}
 			HttpResponse response = httpClient.execute(httpPost);
 			return EntityUtils.toString(response.getEntity());
@@ -140,8 +142,12 @@ public final class HttpUtils {
 			httpPost.setEntity(entity);
 			@SuppressWarnings("deprecation")
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(httpPost);
-			return EntityUtils.toString(response.getEntity());
+			try {
+				HttpResponse response = httpClient.execute(httpPost);
+				return EntityUtils.toString(response.getEntity());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			throw sneakyThrow(new NetAccessException("通过POST方式，从" + url + "获取数据出现错误:"
 					+ e.getMessage(), e));
@@ -173,8 +179,12 @@ public final class HttpUtils {
 			AppLog.logVerbose("HttpDataConnector", "url==   "+url + "?" + params);
 			@SuppressWarnings("deprecation")
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(httpGet);
-			return EntityUtils.toString(response.getEntity()); // 得到返回的字符串
+			try {
+				HttpResponse response = httpClient.execute(httpGet);
+				return EntityUtils.toString(response.getEntity()); // 得到返回的字符串
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw sneakyThrow(new NetAccessException("通过GET方式，从" + url + "获取数据出现错误。", e));
