@@ -80,9 +80,16 @@ public final class OtaManager extends BluetoothGattCallback {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            in.close();
         } catch (IOException e) {
             AppLog.logException(logTag, e.getLocalizedMessage(), e);
+            image = null;
+            return;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                AppLog.logException(logTag, e.getLocalizedMessage(), e);
+            }
         }
         image = out.toByteArray();
     }
@@ -92,6 +99,10 @@ public final class OtaManager extends BluetoothGattCallback {
     }
 
     public void start() {
+        if (image == null) {
+            callback.onError("firmware_error", "firmware not loaded");
+            return;
+        }
         sent = 0;
         state = 1;
         paused = false;
@@ -205,7 +216,9 @@ public final class OtaManager extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        PreferenceHelper.putPreference(context, "hardware_version", new String(characteristic.getValue()));
+        if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getValue() != null) {
+            PreferenceHelper.putPreference(context, "hardware_version", new String(characteristic.getValue()));
+        }
         onVersionRead(gatt);
     }
 
