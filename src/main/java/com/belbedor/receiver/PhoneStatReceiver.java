@@ -44,13 +44,14 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Every action other than an outgoing call, SMS_RECEIVED included, goes through the
-		// call-state check. An SMS arriving while ringing therefore also queues a call alert.
+		// Every action other than an outgoing call or SMS_RECEIVED goes through the
+		// call-state check.
 		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			String phoneNumber = intent
 					.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			Log.d(logTag, "Call out:" + phoneNumber);
-		} else {
+		} else if (!("android.provider.Telephony.SMS_RECEIVED").equals(intent
+				.getAction())) {
 			TelephonyManager telMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String phoneNumber = intent
@@ -59,8 +60,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			int callState = telMgr.getCallState();
 			switch (callState) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				// With no current device the method returns here, so an SMS delivered during
-				// ringing is skipped.
+				// With no current device the method returns here.
 				if (BelbedorApplication.currentDevice != null) {
 					// 来电提醒
 					if (BelbedorApplication.currentDevice != null
