@@ -19,10 +19,10 @@ public class FindPhoneService
 {
 	private IBinder binder = new LocalBinder(this);
 	private WatchDevice connection = null;
-	boolean running = false;
+	volatile boolean running = false;
 	private Thread thread = null;
-	boolean connected = false;
-	boolean findPhoneEnabled = false;
+	volatile boolean connected = false;
+	volatile boolean findPhoneEnabled = false;
 
 	/**
 	 * Clears both flags and releases the device connection. The running flag and the polling
@@ -57,6 +57,8 @@ public class FindPhoneService
 
 	public void onDestroy()
 	{
+		this.running = false;
+		this.thread = null;
 		super.onDestroy();
 	}
 
