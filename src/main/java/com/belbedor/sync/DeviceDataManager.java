@@ -255,7 +255,7 @@ public final class DeviceDataManager {
     		boolean validCheck = ByteUtils.isValidFrame(orignPayload);
     		if (!validCheck) {
     			// CRC16 Error
-            	Toast.makeText(BelbedorApplication.getInstance(), "CRC16 ERROR", 3).show();
+            	Toast.makeText(BelbedorApplication.getInstance(), "CRC16 ERROR", Toast.LENGTH_LONG).show();
 
             	if (BelbedorBleConnection.getInstance(BelbedorApplication.getInstance()).timeIndex == BelbedorApplication.getCommandIndex() && ByteUtils.isValidFrame(orignPayload)) {
                     // 设置手表同步时间
@@ -511,6 +511,7 @@ public final class DeviceDataManager {
 				        							final DatabaseManager databaseManager = new DatabaseManager(BelbedorApplication.getInstance());
 				        							String userId = PreferenceHelper.getPreference(BelbedorApplication.getInstance(), "currentuserid");
 				        							int sportYear = ((sportDateValue >> 9) & 0x3f) + 2000;
+				        							currentSleepItem = null;
 				        							for (int i=0; i<count; i++) {
 				        								byte[] sleepItemBytes = new byte[4];
 				        								System.arraycopy(payloadBuffer, 9+4*i, sleepItemBytes, 0, sleepItemBytes.length);
