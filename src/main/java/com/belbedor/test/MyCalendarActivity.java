@@ -78,6 +78,8 @@ public class MyCalendarActivity extends Activity implements
 		calendar.set(year, month - 1, 1);
 		monthText.setText(android.text.format.DateFormat.format("MMMM",
 				calendar.getTime()));
+		yearText.setText(android.text.format.DateFormat.format("yyyy",
+				calendar.getTime()));
 		calendarAdapter.notifyDataSetChanged();
 		calendarGrid.setAdapter(calendarAdapter);
 	}
