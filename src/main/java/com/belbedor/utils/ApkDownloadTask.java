@@ -34,21 +34,26 @@ final class ApkDownloadTask implements Runnable {
       String url = AppContext.getInstance().getUpdateUrl(updateDialog.updateType);
       AppLog.logWarn("dev_log", "type:" + updateDialog.updateType + "url:" + url);
       HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+      try {
       conn.connect();
       int fileLength = conn.getContentLength();
       // 获取下载的apk文件流
       InputStream input = conn.getInputStream();
+      try {
       // 准备sd卡上的文件
       updateDialog.apkFile = FileUtils.getOrCreateFile("belbedor", "update_BelbedorApp.apk");
       AppLog.logVerbose("UpdateManager", "mapkfile=====" + updateDialog.apkFile);
       // 写apk文件到sd卡上
       FileOutputStream fos = new FileOutputStream(updateDialog.apkFile);
+      try {
       byte[] buffer = new byte[1024];
       int bytes = 0;
       do {
         int numread = input.read(buffer);
         bytes += numread;
-        updateDialog.progress = (int) (((float) bytes / fileLength) * 100);
+        if (fileLength > 0) {
+          updateDialog.progress = (int) (((float) bytes / fileLength) * 100);
+        }
         // 下载进度更新
         updateDialog.handler.sendEmptyMessage(65537);
         if (numread <= 0) {
@@ -61,8 +66,15 @@ final class ApkDownloadTask implements Runnable {
           break;
         }
       } while (true);
+      } finally {
       fos.close();
+      }
+      } finally {
       input.close();
+      }
+      } finally {
+      conn.disconnect();
+      }
     } catch (Exception e) {
       // 下载出错
       updateDialog.handler.sendEmptyMessage(65539);
