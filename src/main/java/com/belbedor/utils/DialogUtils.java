@@ -44,9 +44,9 @@ public final class DialogUtils {
             cancleClick = new DefaultCancelListener(dialog);
         }
         Button okBtn = (Button) dialog.findViewById(R.id.ok_sure);
-        okBtn.setText(R.string.ok);
+        okBtn.setText(posBtnStringId);
         Button cancelBtn = (Button) dialog.findViewById(R.id.ok_cancel);
-        cancelBtn.setText(R.string.cancel);
+        cancelBtn.setText(negBtnStringId);
         okBtn.setOnClickListener(confirmListener);
         cancelBtn.findViewById(R.id.ok_cancel).setOnClickListener(cancleClick);
         final Window dialogWindow = dialog.getWindow();
@@ -65,11 +65,11 @@ public final class DialogUtils {
     public static Dialog showCheckDialog(final Context context, final View.OnClickListener confirmListener,
                                          final View.OnClickListener cancleListener,
                                          final CompoundButton.OnCheckedChangeListener checkedChangeListener,
-                                         final int posBtnStringId,
-                                         final int negBtnStringId,
                                          final int titleStringId,
+                                         final int msgStringId,
                                          final int checkBoxStringId,
-                                         final int msgStringId) {
+                                         final int posBtnStringId,
+                                         final int negBtnStringId) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_view);
         final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.dialog_check);
@@ -77,12 +77,12 @@ public final class DialogUtils {
         final Button cancelBtn = (Button) dialog.findViewById(R.id.ok_cancel);
         final TextView titleTv = (TextView) dialog.findViewById(R.id.title);
         final TextView dialogMsgTv = (TextView) dialog.findViewById(R.id.msg);
-        titleTv.setText(R.string.dialog_title);//设置Title的文本
-        okBtn.setText(R.string.setting_txt);
-        cancelBtn.setText(R.string.ok);
-        checkBox.setText(R.string.dialog_checkbox);
+        titleTv.setText(titleStringId);//设置Title的文本
+        okBtn.setText(posBtnStringId);
+        cancelBtn.setText(negBtnStringId);
+        checkBox.setText(checkBoxStringId);
         checkBox.setVisibility(View.VISIBLE);
-        dialogMsgTv.setText(R.string.dialog_subtitle);
+        dialogMsgTv.setText(msgStringId);
         View.OnClickListener cancleClick = cancleListener;
         if (null == cancleClick) {
             cancleClick = new CancelDismissListener(dialog);
