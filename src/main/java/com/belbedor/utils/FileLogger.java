@@ -12,7 +12,7 @@ import java.util.Date;
 
 /**
  * appends timestamped lines to device.log; the writer is opened on the first write and then kept
- * open
+ * open until a write fails
  */
 public class FileLogger {
 
@@ -54,7 +54,7 @@ public class FileLogger {
 		return str;
 	}
 
-	public static void writeLog(String message)
+	public static synchronized void writeLog(String message)
 	{
 		if (enabled) {
 			String d = getLogDirectory() + FormatUtils.formatDate(new Date()
@@ -83,6 +83,14 @@ public class FileLogger {
 			catch (IOException e)
 			{
 				Log.e(TAG, e.getMessage(), e);
+				try {
+					writer.close();
+				}
+				catch (IOException ce)
+				{
+					Log.e(TAG, ce.getMessage(), ce);
+				}
+				writer = null;
 			}
 		}
 	}
