@@ -176,6 +176,7 @@ public final class FormatUtils {
       date = new SimpleDateFormat("yyyy-MM-dd").parse(date_str);
     } catch (ParseException e) {
       e.printStackTrace();
+      return null;
     }
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
@@ -197,6 +198,7 @@ public final class FormatUtils {
       date = new SimpleDateFormat("yyyy-MM-dd").parse(date_str);
     } catch (ParseException e) {
       e.printStackTrace();
+      return null;
     }
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - num);
@@ -273,6 +275,7 @@ public final class FormatUtils {
       date = new SimpleDateFormat("yyyy-MM-dd").parse(date_str);
     } catch (ParseException e) {
       e.printStackTrace();
+      return null;
     }
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
