@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -18,6 +20,7 @@ import com.belbedor.context.AppLog;
 import com.belbedor.zfitapp.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载
@@ -31,10 +34,14 @@ public final class ImageLoaderHelper {
    */
   public static void initImageLoader(Context context) {
     File cacheDir = StorageUtils.getOwnCacheDirectory(context, "belbedor/imageloader");
-    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context).diskCache(new UnlimitedDiskCache(cacheDir)).threadPoolSize(5).threadPriority(1).denyCacheImageMultipleSizesInMemory().memoryCache(
+    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context).threadPoolSize(5).threadPriority(1).denyCacheImageMultipleSizesInMemory().memoryCache(
         new LruMemoryCache(3 * 1024 * 1024));
     builder.defaultDisplayImageOptions(createBlankOptions());
-    builder.diskCacheSize(50 * 1024 * 1024);
+    try {
+      builder.diskCache(new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024));
+    } catch (IOException e) {
+      builder.diskCacheSize(50 * 1024 * 1024);
+    }
     ImageLoaderConfiguration config = builder.build();
     imageLoader.init(config);
   }
