@@ -23,10 +23,16 @@ public final class ServiceUrlUtils {
     Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
         selection, selectionArgs, null);
 
-    if (pCur != null && pCur.getCount() > 0) {
-      pCur.moveToPosition(0);
-      String name = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-      return name;
+    try {
+      if (pCur != null && pCur.getCount() > 0) {
+        pCur.moveToPosition(0);
+        String name = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+        return name;
+      }
+    } finally {
+      if (pCur != null) {
+        pCur.close();
+      }
     }
     return phoneNumber;
   }
