@@ -83,10 +83,9 @@ public class CircleProgressBarView extends View
         // Starts at 270° (12 o'clock) and sweeps counter-clockwise by progress/max of a turn. 25
         // of 100 gives -90°.
         canvas.drawArc(mRectF, 270F, 360F * -((float)progress / (float)max), false, paint);
-        // The dot angle treats progress itself as degrees, so it meets the arc end only when max
-        // is 360.
-        mTx = (float)(10F + mRadius + 8F * mRadius / 10F * Math.cos((360 - progress - 90) * 3.141592653589793D / 180D));
-        mTy = (float)(10F + mRadius + 8F * mRadius / 10F * Math.sin((360 - progress - 90) * 3.141592653589793D / 180D));
+        // The dot angle uses the same progress/max share of a turn, so it sits at the arc end.
+        mTx = (float)(10F + mRadius + 8F * mRadius / 10F * Math.cos((360 - 360F * ((float)progress / (float)max) - 90) * 3.141592653589793D / 180D));
+        mTy = (float)(10F + mRadius + 8F * mRadius / 10F * Math.sin((360 - 360F * ((float)progress / (float)max) - 90) * 3.141592653589793D / 180D));
         paint.setStyle(android.graphics.Paint.Style.FILL);
         canvas.drawCircle(mTx, mTy, InSideCircleStrokeWidth + 1, paint);
     }
