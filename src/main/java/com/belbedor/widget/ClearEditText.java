@@ -27,7 +27,7 @@ public class ClearEditText extends EditText
 
     public ClearEditText(Context context, AttributeSet attrset)
     {
-        this(context, attrset, 0x1010084);
+        this(context, attrset, android.R.attr.editTextStyle);
     }
 
     public ClearEditText(Context context, AttributeSet attrset, int i)
