@@ -58,7 +58,7 @@ public class DietWeekBarChartView extends View {
 		}
 		for (int i = 0; xScaleList != null && i < xScaleList.size(); i++) {
 			String label = xScaleList.get(i);
-			canvas.drawText(label, leftOffset + slot * (i + 1) * 2 - paint.measureText(label) * 2, bottom + scaleYOffset, paint);
+			canvas.drawText(label, leftOffset + slot * (i + 1) * 2 - slot / 2 - paint.measureText(label) / 2, bottom + scaleYOffset, paint);
 		}
 		for (int i = 0; barList != null && max > 0 && i < barList.size(); i++) {
 			WeekDietItem bar = barList.get(i);
