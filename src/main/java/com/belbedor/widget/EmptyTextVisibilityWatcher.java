@@ -32,7 +32,7 @@ public final class EmptyTextVisibilityWatcher implements TextWatcher {
         // An empty text hides the target and any text shows it. isShown() is also false when an
         // ancestor is hidden, so VISIBLE may be set again.
         if (editable.length() == 0) {
-            if (target.isShown()) target.setVisibility(View.GONE);
+            if (target.getVisibility() != View.GONE) target.setVisibility(View.GONE);
         } else {
             if (!target.isShown()) target.setVisibility(View.VISIBLE);
         }
