@@ -17,7 +17,7 @@ final class FadeOutTask extends AsyncTask {
     /**
      * Run flag.
      */
-    boolean running = true;
+    volatile boolean running = true;
 
     /**
      * The elapsed time.
@@ -42,11 +42,13 @@ final class FadeOutTask extends AsyncTask {
         while (running) {
             try {
                 Thread.sleep(1);
-                elapsed++;
-                // The loop ends only when elapsed equals fadeDuration exactly, so a fadeDuration
-                // of zero or less never ends it through this check.
-                if (elapsed == owner.fadeDuration)
-                    running = false;
+                synchronized (this) {
+                    elapsed++;
+                    // The loop ends only when elapsed equals fadeDuration exactly, so a fadeDuration
+                    // of zero or less never ends it through this check.
+                    if (elapsed == owner.fadeDuration)
+                        running = false;
+                }
             } catch (InterruptedException e) {
                 // An interrupt is logged and the loop keeps counting.
                 e.printStackTrace();
@@ -58,7 +60,7 @@ final class FadeOutTask extends AsyncTask {
     /**
      * Reset the counter.
      */
-    public final void reset() {
+    public final synchronized void reset() {
         // Restarts the count while the task is running, which postpones the fade.
         elapsed = 0;
     }
