@@ -256,7 +256,7 @@ public class SleepBarChartView extends View {
 						}else if (sleepItem.getSleepValue() == 1) {
 							paint.setColor(this.lightSleepColor);
 							canvas.drawRect(
-									new Rect((int)((bottomAxisEndX/24/60*sleepItem.getStartMinutes())+bottomAxisEndX/2), (int) ((this.bottomAxisEndY)/2*progressPercent / 100),
+									new Rect((int)((bottomAxisEndX/24/60*sleepItem.getStartMinutes())+bottomAxisEndX/2), (int) ((this.bottomAxisEndY) - ((this.bottomAxisEndY)/2*progressPercent / 100)),
 											(int)((bottomAxisEndX/24/60)*sleepItem.getEndMinutes() + bottomAxisEndX/2),
 											(int) (this.bottomAxisEndY)), paint);
 						}
@@ -272,7 +272,7 @@ public class SleepBarChartView extends View {
 					}else if (sleepItem.getSleepValue() == 1) {
 						paint.setColor(this.lightSleepColor);
 						canvas.drawRect(
-								new Rect((int)((bottomAxisEndX/24/60*sleepItem.getStartMinutes())-bottomAxisEndX/2), (int) ((this.bottomAxisEndY)/2*progressPercent / 100),
+								new Rect((int)((bottomAxisEndX/24/60*sleepItem.getStartMinutes())-bottomAxisEndX/2), (int) ((this.bottomAxisEndY) - ((this.bottomAxisEndY)/2*progressPercent / 100)),
 										(int)((bottomAxisEndX/24/60)*sleepItem.getEndMinutes() - bottomAxisEndX/2),
 										(int) (this.bottomAxisEndY)), paint);
 					}
