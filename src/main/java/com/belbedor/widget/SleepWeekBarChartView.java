@@ -275,7 +275,7 @@ public class SleepWeekBarChartView extends View {
 					WeekSleepItem weekSleepItem = this.barList.get(i);
 					int sleepsec = weekSleepItem.getWeekSleepMins();
 					if (sleepsec > this.target) {
-						paint.setColor(this.notReachedColor);
+						paint.setColor(this.reachedColor);
 						// The bar is depth / max of the axis height, times progressPercent / 100.
 						// Its top is pushed down by half the text size. With a 400 px axis, max
 						// 600, depth 300 and progress 100, the top is at 200 plus half the text
