@@ -187,15 +187,19 @@ public class SlidingButton extends CheckBox {
 			if (moved) {
 				this.thumbBitmap = this.unpressedBitmap;
 				// Midpoint of the two ends, for example 50 for ends 20 and 80.
-				if (thumbX < (rightX - leftX) / 2 + leftX) {
+				if (thumbX > (rightX - leftX) / 2 + leftX) {
 					thumbX = leftX;
 				} else {
 					thumbX = rightX;
 				}
 				this.updateThumb();
 			} else {
+				this.thumbBitmap = this.unpressedBitmap;
+				this.invalidate();
 				// 抬起时，如果按钮是松开状态，则变为按下状态，反之亦然
-	            this.setChecked(!this.checked);
+				if (event.getAction() != MotionEvent.ACTION_CANCEL) {
+					this.setChecked(!this.checked);
+				}
 
 			}
 			break;
@@ -214,11 +218,11 @@ public class SlidingButton extends CheckBox {
 			thumbX = thumbX + deltaX;
 			Log.d(tag, "现在的X位置：" + thumbX);
 
-			if (thumbX < leftX) {
-				thumbX = leftX;
-			}
-			if (thumbX > rightX) {
+			if (thumbX < rightX) {
 				thumbX = rightX;
+			}
+			if (thumbX > leftX) {
+				thumbX = leftX;
 			}
 			// 判断位置来更新按钮
 			this.updateThumb();
@@ -247,10 +251,6 @@ public class SlidingButton extends CheckBox {
 		else
 			thumbX = this.leftX;
 		this.updateThumb();
-
-		if (checkedChangeListener != null) {
-			checkedChangeListener.onCheckedChanged(this, checked);
-		}
 	}
 
 	@Override
