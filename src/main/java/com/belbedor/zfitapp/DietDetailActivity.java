@@ -121,15 +121,28 @@ public class DietDetailActivity extends BaseActivity implements View.OnClickList
 		dietItems = DatabaseManager.getDietItems(currentDate, currentUserId);
 		meals.clear();
 		showPage();
-		if (dietRequest == null) {
-			dietRequest = new DietRequest(context);
-		}
+		dietRequest = new DietRequest(context);
 		String account = PreferenceHelper.getPreference(context, "currentaccount");
+		final Date requestDate = currentDate;
 		if (dietItems == null || dietItems.isEmpty()) {
 			showProgressDialog();
-			dietRequest.getDietInfo(account, currentDate, currentDate, this);
+			dietRequest.getDietInfo(account, currentDate, currentDate, new DietDetailListener() {
+				@Override
+				public void onResult(RspDietDetailEntity response) {
+					if (requestDate == currentDate) {
+						DietDetailActivity.this.onResult(response);
+					}
+				}
+			});
 		}
-		dietRequest.getCalorieDetail(account, currentDate, currentDate, this);
+		dietRequest.getCalorieDetail(account, currentDate, currentDate, new CalorieDetailListener() {
+			@Override
+			public void onResult(RspCalorieDetailEntity response) {
+				if (requestDate == currentDate) {
+					DietDetailActivity.this.onResult(response);
+				}
+			}
+		});
 	}
 
 	/**
