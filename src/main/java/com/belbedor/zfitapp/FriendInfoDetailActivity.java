@@ -417,7 +417,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
         double maxValue = 0D;
         double sumValue = 0D;
         
-        for (int i = 0; i < dts.size(); i++) {
+        for (int i = 0; dts != null && i < dts.size(); i++) {
             SportsByDate dt = dts.get(i);
             if (dt.getData() >= maxValue) {
                 maxValue = dt.getData();
@@ -538,7 +538,7 @@ public class FriendInfoDetailActivity extends BaseActivity implements
         double maxValue = 0D;
         double sumValue = 0D;
         
-        for (int i = 0; i < dts.size(); i++) {
+        for (int i = 0; dts != null && i < dts.size(); i++) {
             DataStatistical dt = dts.get(i);
             // Every entry overwrites stepDistance, so the last entry's value is used for both
             // totals. A non-numeric string makes parseDouble throw and aborts the rest of this
