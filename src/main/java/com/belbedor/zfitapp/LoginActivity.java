@@ -200,6 +200,7 @@ public class LoginActivity extends BaseActivity implements
 	public final void onResult(RspDietDetailSplitEntity response) {
 		AppLog.logWarn("dev_log", "get diet callback");
 		if (handleResponse(response)) {
+			dismissProgressDialog();
 			return;
 		}
 		// "today" is actually seven days back. The first result list maps to the next day, and
@@ -567,6 +568,7 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString(pendingActionkey, pendingAction.name());
 	}
 
 	@Override
