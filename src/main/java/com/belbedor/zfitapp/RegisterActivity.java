@@ -1026,7 +1026,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showBottomResource(R.string.registersuccesstxt);
             // currentuserid is written here, before getUser and the default settings below read it
             // back.
-            PreferenceHelper.putPreference(context, "currentuserid", response.getResult().getId());// accoundId
+            if (response.getResult() != null) {
+                PreferenceHelper.putPreference(context, "currentuserid", response.getResult().getId());// accoundId
+            }
             PreferenceHelper.putPreference(RegisterActivity.this, "firstopen", "1");
             if (response.getResult() != null) { // 用户令牌
                 PreferenceHelper.putPreference(context, "token", response.getResult().getToken());
