@@ -173,6 +173,7 @@ public class SleepTimeSettingActivity extends BaseActivity implements View.OnCli
 				sleepSetting.setStartTime(startMinutes);
 				sleepSetting.setEndTime(endMinutes);
 				sleepSetting.setIsOpen(sleepOpenState);
+				sleepSetting.setLastUpdateTime(new Date());
 				
 				saveState=1;
 			}
