@@ -28,6 +28,7 @@ import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.utils.ToastUtils;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -373,7 +374,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 							: ss.getValue());
 			targetSteps = TextUtils.isEmpty(ss.getValue()) ? 0 : Integer
 					.parseInt(ss.getValue());
-			stepEdit.setText(targetSteps + "");// 步数
+			totalEdit.setText(targetSteps + "");// 步数
 			totalEdit.setSelection(totalEdit.getText().toString().length()); 
 			//输入目标时将光标定位到末尾
 		}
@@ -387,20 +388,20 @@ public class TargetSettingsActivity extends BaseActivity implements
 			// The display converts centimetres to inches with 0.3937008 (1 / 2.54). For example,
 			// 50.8 cm shows as 20.00.
 			if (LanguageUtils.isEnglish()) {
-				stepEdit.setText(String.format("%.2f", stepDistance * .3937008));
+				stepEdit.setText(String.format(Locale.US, "%.2f", stepDistance * .3937008));
 				stepLabel.setText(getResources().getString(R.string.stepdistanctxt) + "("+ getResources().getString(R.string.inch) + ")");
 			} else {
 				stepLabel.setText(R.string.step_cm);
-				stepEdit.setText(String.format("%.2f", stepDistance));
+				stepEdit.setText(String.format(Locale.US, "%.2f", stepDistance));
 			}
 			// This check runs last, so the unit preference decides the final label and value, not
 			// the language.
 			if (!TextUtils.isEmpty(PreferenceHelper.getPreference(
 					TargetSettingsActivity.this, "unit"))) {
 				stepLabel.setText(R.string.step_cm);
-				stepEdit.setText(String.format("%.2f", stepDistance));
+				stepEdit.setText(String.format(Locale.US, "%.2f", stepDistance));
 			} else {
-				stepEdit.setText(String.format("%.2f", stepDistance * .3937008));
+				stepEdit.setText(String.format(Locale.US, "%.2f", stepDistance * .3937008));
 				stepLabel.setText(getResources().getString(R.string.stepdistanctxt) + "(" + getResources().getString(R.string.inch) + ")");
 
 			}
