@@ -7,6 +7,8 @@ import android.view.View;
 import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.widget.wheelview.WheelPicker;
 
+import java.util.Locale;
+
 /**
  * Any touch while the height popup shows closes it and uploads the picked height in centimetres:
  * the metric wheel gives them directly, feet and inches are converted (5 ft 7 in gives "170.18").
@@ -31,7 +33,7 @@ final class UpdateHeightTouchListener implements View.OnTouchListener {
             } else {
                 int inches = Integer.parseInt(wheelPicker.getValue()) * 12
                         + Integer.parseInt(activity.heightWheelPicker.getValue());
-                activity.extraText1 = String.format("%.2f", inches * 2.54);
+                activity.extraText1 = String.format(Locale.US, "%.2f", inches * 2.54);
             }
             activity.uploadHeight(activity.extraText1);
         }
