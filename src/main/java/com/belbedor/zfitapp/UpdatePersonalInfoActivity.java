@@ -311,6 +311,7 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
 
                     if (StringChecks.isEmpty(path)) {
                         ToastUtils.showBottomText(this.getResources().getString(R.string.nosdcardtxt));
+                        break;
                     } else if (StringChecks.isEmpty(path)) {
                         photoImage.setImageResource(R.drawable.defaultphotoicon);
                     } else {
@@ -403,8 +404,8 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
                     // The metric wheel runs from 30 to 240 cm and takes an index, not a value, so
                     // 175 cm becomes index 145.
                     if(!TextUtils.isEmpty(PreferenceHelper.getPreference(this, "unit"))){
-                        String cm = String.format("%.0f", Double.parseDouble(height));
-                        if(!TextUtils.isEmpty(cm)){
+                        if(!TextUtils.isEmpty(height)){
+                            String cm = String.format("%.0f", Double.parseDouble(height));
 
                             value = Integer.parseInt(cm)-30;
                         }
