@@ -7,6 +7,8 @@ import android.view.View;
 import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.widget.wheelview.WheelPicker;
 
+import java.util.Locale;
+
 /**
  * Any touch while the weight popup shows closes it and uploads the picked weight in kilograms:
  * the metric wheel gives them directly, pounds are converted (150 lb gives "68.04").
@@ -29,7 +31,7 @@ final class UpdateWeightTouchListener implements View.OnTouchListener {
             if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
                 activity.extraText2 = wheelPicker.getValue();
             } else {
-                activity.extraText2 = String.format("%.2f", Double.parseDouble(wheelPicker.getValue()) * 0.4535924);
+                activity.extraText2 = String.format(Locale.US, "%.2f", Double.parseDouble(wheelPicker.getValue()) * 0.4535924);
             }
             activity.uploadWeight(activity.extraText2);
         }
