@@ -176,6 +176,7 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception ex) {
             AppLog.logException("dev_log", ex.getLocalizedMessage(), ex);
+            return false;
         }
         return true;
     }
@@ -395,14 +396,18 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         }
         // The scan is stopped whether or not one was started; OtaManager is then disconnected, its
         // GATT closed, cleared and released in that order.
-        bluetoothAdapter.stopLeScan(scanCallback);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        }
         upgradeState=0;
         otaStarted=false;
         upgradeFailing=false;
-        otaManager.disconnect();
-        otaManager.closeGatt();
-        otaManager.clear();
-        otaManager.release();
+        if (otaManager != null) {
+            otaManager.disconnect();
+            otaManager.closeGatt();
+            otaManager.clear();
+            otaManager.release();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
