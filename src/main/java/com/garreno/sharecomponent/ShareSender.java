@@ -117,7 +117,8 @@ public final class ShareSender
           bitmap.recycle();
         scaled.compress(Bitmap.CompressFormat.PNG, quality, stream);
         this.thumbData = stream.toByteArray();
-        scaled.recycle();
+        if (scaled != bitmap)
+          scaled.recycle();
         stream.close();
       }
       catch (Exception exception)
@@ -130,6 +131,8 @@ public final class ShareSender
         return;
       if (quality - 25 > 0)
         break;
+      if (quality == 1)
+        return;
       // below the last step, retry at the minimum quality
       quality = 1;
     }
@@ -187,6 +190,7 @@ public final class ShareSender
       WebpageMessage webpageMessage = (WebpageMessage)this.message;
       bundle.putString("messageType", "7");
       bundle.putString("title", webpageMessage.getTitle());
+      bundle.putString("des", webpageMessage.getDes());
       bundle.putString("url", webpageMessage.getUrl());
       bundle.putByteArray("thumbData", this.thumbData);
     }
