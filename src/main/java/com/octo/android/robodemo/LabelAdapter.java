@@ -97,7 +97,7 @@ public final class LabelAdapter implements MarkerAdapter {
 		String text = points.get(i).getText();
 		Rect bbox = new Rect();
 		textPaint.getTextBounds(text, 0, text.length(), bbox);
-		int width = Math.min(bbox.width(), maxLabelWidth);
+		int width = Math.min((int) Math.ceil(Layout.getDesiredWidth(text, textPaint)), maxLabelWidth);
 		return new StaticLayout(text, textPaint, width,
 				Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, false);
 	}
