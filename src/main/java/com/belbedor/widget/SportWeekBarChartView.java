@@ -130,30 +130,30 @@ public class SportWeekBarChartView extends View {
 				scalePaint.setTextSize(DisplayUtils.spToPx(getContext(),
 						scaleSize));
 
-				// Label i ends at slot boundary 2(i+1) and moves left by twice its measured width;
+				// Label i is centred under the bar of day i + 1, which spans slots 2i + 1 to 2(i+1);
 				// all three branches give the same position. For example, with 20 px slots, a 15
-				// px label 0 starts at leftOffset + 40 − 30.
+				// px label 0 starts at leftOffset + 40 − 10 − 7.5.
 				for (int i = 0; i < xScaleList.size(); i++) {
 					float tempScaleX = scalePaint.measureText(xScaleList.get(i));
 					if (i == 0) {
 
 						canvas.drawText(xScaleList.get(i) + "", leftOffset
 								+ ((xAxisEndX - xAxisStartX) / slotCount)
-								* (i + 1) * 2 - tempScaleX * 2, xAxisEndY
+								* (i + 1) * 2 - ((xAxisEndX - xAxisStartX) / slotCount) / 2 - tempScaleX / 2, xAxisEndY
 								+ scaleYOffset, scalePaint);
 
 					} else if (i == xScaleList.size() - 1) {
 
 						canvas.drawText(xScaleList.get(i) + "", leftOffset
 								+ ((xAxisEndX - xAxisStartX) / slotCount)
-								* (i + 1) * 2 - tempScaleX * 2, xAxisEndY
+								* (i + 1) * 2 - ((xAxisEndX - xAxisStartX) / slotCount) / 2 - tempScaleX / 2, xAxisEndY
 								+ scaleYOffset, scalePaint);
 
 					} else {
 
 						canvas.drawText(xScaleList.get(i) + "", leftOffset
 								+ ((xAxisEndX - xAxisStartX) / slotCount)
-								* (i + 1) * 2 - tempScaleX * 2, xAxisEndY
+								* (i + 1) * 2 - ((xAxisEndX - xAxisStartX) / slotCount) / 2 - tempScaleX / 2, xAxisEndY
 								+ scaleYOffset, scalePaint);
 
 					}
@@ -218,21 +218,21 @@ public class SportWeekBarChartView extends View {
 
 						canvas.drawText(xScaleList.get(i) + "", leftOffset
 								+ ((xAxisEndX - xAxisStartX) / slotCount)
-								* (i + 1) * 2 - tempScaleX * 2, xAxisEndY
+								* (i + 1) * 2 - ((xAxisEndX - xAxisStartX) / slotCount) / 2 - tempScaleX / 2, xAxisEndY
 								+ scaleYOffset, scalePaint);
 
 					} else if (i == xScaleList.size() - 1) {
 
 						canvas.drawText(xScaleList.get(i) + "", leftOffset
 								+ ((xAxisEndX - xAxisStartX) / slotCount)
-								* (i + 1) * 2 - tempScaleX * 2, xAxisEndY
+								* (i + 1) * 2 - ((xAxisEndX - xAxisStartX) / slotCount) / 2 - tempScaleX / 2, xAxisEndY
 								+ scaleYOffset, scalePaint);
 
 					} else {
 
 						canvas.drawText(xScaleList.get(i) + "", leftOffset
 								+ ((xAxisEndX - xAxisStartX) / slotCount)
-								* (i + 1) * 2 - tempScaleX * 2, xAxisEndY
+								* (i + 1) * 2 - ((xAxisEndX - xAxisStartX) / slotCount) / 2 - tempScaleX / 2, xAxisEndY
 								+ scaleYOffset, scalePaint);
 					}
 				}
@@ -245,7 +245,7 @@ public class SportWeekBarChartView extends View {
 					WeekSportItem bar = barList.get(i);
 					int currentSportCount = bar.getWeekSportCount();
 					int tar = target;
-					paint.setColor(reachedColor);
+					paint.setColor(currentSportCount >= tar ? reachedColor : notReachedColor);
 
 					// 矩形的起始X Y 结束X Y
 					int rectStartX = (int) (leftOffset + (bar.getDay())
