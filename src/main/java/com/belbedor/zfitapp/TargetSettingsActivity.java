@@ -172,6 +172,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 								"yyyy-MM-dd"))) {
 					
 					dietSetting.setValue(targetCalories + "");
+					dietSetting.setLastUpdateTime(new Date());
 					dietSaved = 1;
 				} else {
 
@@ -208,6 +209,7 @@ public class TargetSettingsActivity extends BaseActivity implements
 						FormatUtils.formatDate(sportSetting.getSetupTime(),
 								"yyyy-MM-dd"))) {
 					sportSetting.setValue(targetSteps + "");
+					sportSetting.setLastUpdateTime(new Date());
 					sportSaved = 1;
 				} else {
 					sportSetting = new SportSetting();
