@@ -64,6 +64,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -694,8 +695,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         // numbers, or parsing throws NumberFormatException. The
                                         // fields now hold metric values, and a later Next re-reads
                                         // the text views, so nothing is converted twice.
-                                        weight=String.format("%.2f", awei);
-                                        height=String.format("%.2f", hei);
+                                        weight=String.format(Locale.US, "%.2f", awei);
+                                        height=String.format(Locale.US, "%.2f", hei);
                                     }
                                 }
                             }
