@@ -322,6 +322,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 Log.d("SettingsFragment", "裁剪后得到的图片的路径是 = " + path);
                 if (StringChecks.isEmpty(path)) {
                     ToastUtils.showBottomText(getResources().getString(R.string.nosdcardtxt));
+                    break;
                 } else if (!StringChecks.isEmpty(path)) {// 1、先载入显示图片
                     // The display falls back in this order: decoded file, URL load at half sample
                     // size, numeric resource id when the path has no slash, then a 60x60 sampled
