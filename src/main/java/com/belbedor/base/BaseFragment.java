@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements BaseMarker {
 
     /**
      * Unlike BaseActivity, a null response is always shown as a network failure. ERROR_CODE_30
-     * sends the user to login and returns false, while F0019 returns true.
+     * and F0019 send the user to login and return true.
      */
     public final boolean handleResponse(BaseResponse response) {
         boolean bRet = true;
@@ -93,7 +93,6 @@ public abstract class BaseFragment extends Fragment implements BaseMarker {
             } else if (AppExceptionMsg.ERROR_CODE_30.equals(response.getCode())) {
                 ToastUtils.showBottomText(getResources().getString(R.string.accountdoesnotexisttxt));
                 DensityUtils.startActivity(getActivity(), LoginActivity.class);
-                bRet = false;
             }
             else {
                 ToastUtils.showBottomText(FormatUtils.getErrorMessage(getActivity(), response.getCode()));
