@@ -196,7 +196,9 @@ public class O2UpgradeFirmwareActivity extends BaseActivity implements SubViewIn
 
     @Override
     protected void onDestroy() {
-        bluetoothAdapter.stopLeScan(scanCallback);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        }
         handler.removeCallbacksAndMessages(null);
         connectChecker.release();
         super.onDestroy();
