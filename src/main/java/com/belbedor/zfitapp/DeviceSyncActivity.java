@@ -510,7 +510,7 @@ public class DeviceSyncActivity extends BaseActivity implements
         if(event.getStatus()== BelbedorO2Device.Response.SUCCESS.getCode()){
             BelbedorBleConnection.getInstance(context).syncTime();
         }else{
-           Toast.makeText(context,"bind failure",3).show();
+           Toast.makeText(context,"bind failure",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -519,7 +519,7 @@ public class DeviceSyncActivity extends BaseActivity implements
             onDistance(0.2);
             BelbedorBleConnection.getInstance(context).sendUserProfile();
         }else{
-            Toast.makeText(context,"write time failure",3).show();
+            Toast.makeText(context,"write time failure",Toast.LENGTH_LONG).show();
         }
     }
     if(event.getType() == 14){
@@ -527,7 +527,7 @@ public class DeviceSyncActivity extends BaseActivity implements
             onDistance(0.3);
             BelbedorBleConnection.getInstance(context).syncSleepSetting();
         }else{
-            Toast.makeText(context,"write userinfo failure",3).show();
+            Toast.makeText(context,"write userinfo failure",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -536,7 +536,7 @@ public class DeviceSyncActivity extends BaseActivity implements
         onDistance(0.4);
         BelbedorBleConnection.getInstance(context).requestDeviceStatus();
       }else{
-        Toast.makeText(context,"write sleep setting failure",3).show();
+        Toast.makeText(context,"write sleep setting failure",Toast.LENGTH_LONG).show();
       }
     }
 
@@ -558,7 +558,7 @@ public class DeviceSyncActivity extends BaseActivity implements
         if(syncTimer != null)
           syncTimer.start();
       } else {
-        Toast.makeText(context,"request sync failure",3).show();
+        Toast.makeText(context,"request sync failure",Toast.LENGTH_LONG).show();
       }
     }
 

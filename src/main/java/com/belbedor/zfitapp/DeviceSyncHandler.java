@@ -80,7 +80,7 @@ final class DeviceSyncHandler extends Handler {
             case 7:
                 // Bluetooth restart: off now, on 2500 ms later, reconnect 3500 ms after that, 6000
                 // ms in all. A null uiHandler stops the chain.
-                Toast.makeText(this.activity.context, "need reconnect,closing bluethooth", 3).show();
+                Toast.makeText(this.activity.context, "need reconnect,closing bluethooth", Toast.LENGTH_LONG).show();
                 ((BluetoothManager) this.activity.getSystemService("bluetooth")).getAdapter().disable();
                 if (this.activity.uiHandler == null) {
                     return;
