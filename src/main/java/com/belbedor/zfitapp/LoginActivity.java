@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements
 	public final void onResult(RspLoginUserEntity response) {
 		dismissProgressDialog();
 		AppLog.logWarn("dev_log", "login callback");
-		if (handleResponse(response)) {
+		if (handleResponse(response) || response.getResult() == null) {
 			return;
 		}
 		currentUser = response.getResult();
