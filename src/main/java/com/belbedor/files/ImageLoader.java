@@ -66,8 +66,11 @@ public final class ImageLoader {
 					InputStream in = new URL(url).openStream();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = sampleSize;
-					bitmap = BitmapFactory.decodeStream(in, null, options);
-					in.close();
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
