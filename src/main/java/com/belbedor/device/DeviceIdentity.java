@@ -15,4 +15,9 @@ public final class DeviceIdentity {
 		}
 		return bool;
 	}
+
+	@Override
+	public final int hashCode() {
+		return address == null ? 0 : address.hashCode();
+	}
 }
