@@ -41,6 +41,8 @@ public class BandAlertTest {
 		band.addSteps(8, 420);
 		band.addSteps(9, 3100);
 		band.addSteps(10, 75);
+		// 150 steps a minute, more than a signed byte holds
+		band.addSteps(11, 9000);
 		// the band bound before: the sync screen picks it by itself
 		PreferenceHelper.putPreference(app, "current_device_ID", band.device.getAddress());
 		DeviceSyncActivity sync = (DeviceSyncActivity) driver.launch(DeviceSyncActivity.class);
@@ -48,12 +50,12 @@ public class BandAlertTest {
 		band.advertise();
 		assertTrue(driver.runUntil(20000, sync::isFinishing));
 		// 60 kg, 70 cm a step: 0.03675 kcal a step, uploaded and shown as whole kcal
-		assertTrue(driver.runUntil(10000, () -> backend.rows("sportDetail").size() == 3));
-		assertEquals("[10 75 2, 8 420 15, 9 3100 113]", backend.rows("sportDetail").stream()
+		assertTrue(driver.runUntil(10000, () -> backend.rows("sportDetail").size() == 4));
+		assertEquals("[10 75 2, 11 9000 330, 8 420 15, 9 3100 113]", backend.rows("sportDetail").stream()
 				.map(r -> r.get("hour") + " " + r.get("stepCount") + " " + r.get("calorie")).sorted().collect(Collectors.toList()).toString());
 		k.a(app, "demo-main-activity", true);
 		Activity main = driver.launch(MainActivity.class);
-		assertTrue(driver.runUntil(10000, () -> AppDriver.visibleTexts(main.getWindow().getDecorView()).contains("\n130 \n")));
+		assertTrue(driver.runUntil(10000, () -> AppDriver.visibleTexts(main.getWindow().getDecorView()).contains("\n460 \n")));
 
 		band.findPhone();
 		assertTrue(driver.runUntil(3000, () -> BleSyncDevice.getInstance(app).soundPool != null));

@@ -116,5 +116,15 @@ public class BandTest {
 		assertTrue(driver.runUntil(3000, () -> texts(main).contains("0.87\n miles\n80 \n") && texts(main).contains("52.9% deep sleep")));
 		assertTrue(driver.runUntil(10000, () -> rows("sleepDetail", "startMinutes", "endMinutes", "sleepValue").equals("[240 400 1, 60 240 0]")));
 		assertEquals("[6 100, 8 1200, 9 800]", rows("sportDetail", "hour", "stepCount"));
+
+		// the next sync stores no sleep left over from this one
+		main.findViewById(R.id.tb_setting_button).performClick();
+		main.findViewById(R.id.settings_asydatalay).performClick();
+		assertTrue(driver.runUntil(5000, () -> driver.current instanceof DeviceSyncActivity && scanning()));
+		DeviceSyncActivity again = (DeviceSyncActivity) driver.current;
+		band.advertise();
+		assertTrue(driver.runUntil(40000, again::isFinishing));
+		driver.run(3000);
+		assertEquals("[240 400 1, 60 240 0]", rows("sleepDetail", "startMinutes", "endMinutes", "sleepValue"));
 	}
 }

@@ -4,6 +4,7 @@ import static com.belbedor.zfitapp.MainScreenTest.ANN;
 import static com.belbedor.zfitapp.MainScreenTest.record;
 import static com.belbedor.zfitapp.RegisterTest.toasted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import com.octo.android.robodemo.k;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,5 +94,10 @@ public class LoginTest {
 
 	private static Date date(LocalDate day) {
 		return Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant());
+	}
+
+	@Test
+	public void loginScreenIsRestoredAfterBeingRecreated() {
+		assertFalse(Robolectric.buildActivity(LoginActivity.class).setup().recreate().get().isFinishing());
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -138,6 +139,31 @@ public class PersonalInfoTest {
 		pick(R.id.update_rel_height, () -> update.heightPopup, 181, -1);
 		assertTrue(driver.runUntil(10000, () -> shows(update, "181 cm", "64.00 kg")));
 		assertEquals("181", backend.user(ANN).get("height"));
+	}
+
+	@Test
+	public void weightAndHeightAreSentWithADecimalPointWhereTheMarkIsAComma() {
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			pick(R.id.update_rel_weight, () -> update.weightPopup, 150, -1);
+			assertTrue(driver.runUntil(10000, () -> "68.04".equals(backend.user(ANN).get("weight"))
+					&& !ShadowDialog.getLatestDialog().isShowing()));
+			pick(R.id.update_rel_height, () -> update.heightPopup, 5, 7);
+			assertTrue(driver.runUntil(10000, () -> "170.18".equals(backend.user(ANN).get("height"))));
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
+	}
+
+	@Test
+	public void metricHeightWheelOpensWithoutAStoredHeight() {
+		User user = DatabaseManager.getUser("1");
+		user.setHeight("");
+		update.databaseManager.replaceUser(user);
+		PreferenceHelper.putPreference(update, "unit", "1");
+		update = (UpdatePersonalInfoActivity) driver.launch(UpdatePersonalInfoActivity.class);
+		update.findViewById(R.id.update_rel_height).performClick();
+		assertTrue(update.heightPopup.isShowing());
 	}
 
 	/** Opens a wheel popup, turns its wheels and touches it to close it. */

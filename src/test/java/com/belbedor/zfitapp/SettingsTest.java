@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stub.backend.BackendServer;
@@ -81,6 +82,23 @@ public class SettingsTest {
 		assertTrue(driver.runUntil(5000, () -> driver.current instanceof LoginOrRegisterActivity));
 		assertTrue(main.isFinishing());
 		assertNull(PreferenceHelper.getPreference(app, "currentuserid"));
+	}
+
+	@Test
+	public void targetsSavedTwiceWhereTheDecimalMarkIsACommaUpdateOneRow() {
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			for (String steps : new String[] { "8000", "9000" }) {
+				Activity targets = open(main, R.id.settings_setsportdietlay, TargetSettingsActivity.class);
+				type(targets, R.id.targetset_et_total, steps);
+				targets.findViewById(R.id.targetset_okbtn).performClick();
+				assertTrue(driver.runUntil(10000, targets::isFinishing));
+			}
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
+		assertEquals(1, backend.rows("sportsSetting").size());
+		assertEquals("9000", backend.rows("sportsSetting").get(0).get("value"));
 	}
 
 	@Test

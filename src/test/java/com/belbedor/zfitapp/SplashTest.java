@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Message;
 
+import com.belbedor.bean.FriendInfo;
 import com.belbedor.bean.RspGetAppVersion;
+import com.belbedor.database.DatabaseManager;
 import com.belbedor.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -86,5 +89,25 @@ public class SplashTest {
 		splash.handler.handleMessage(Message.obtain(null, 0));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void databaseOfAnEarlierVersionOpensUpgraded() {
+		Context app = RuntimeEnvironment.getApplication();
+		// the first close drops an earlier test's handle, the second makes this test's database
+		new DatabaseManager(app).close();
+		new DatabaseManager(app).close();
+		// version 11 had no friends table and no repeat days on alarms
+		SQLiteDatabase old = app.openOrCreateDatabase("obandapp.db", 0, null);
+		old.execSQL("drop table friends");
+		old.execSQL("alter table alarm_clock drop column repeat");
+		old.setVersion(11);
+		old.close();
+		driver.launch(WelcomeActivity.class);
+		FriendInfo friend = new FriendInfo();
+		friend.setId("2");
+		friend.setUserId("1");
+		DatabaseManager.insertFriend(friend);
+		assertEquals(1, DatabaseManager.getAllFriends().size());
 	}
 }
