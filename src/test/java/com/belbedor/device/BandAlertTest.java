@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 import stub.backend.BackendServer;
 import stub.band.StandInBand;
 
-/** Job 13: the Belbedor band syncs its steps with their calories, asks the phone to ring and is told of incoming calls (the sound pool is package-private). */
+/** The Belbedor band syncs its steps with their calories, asks the phone to ring and is told of incoming calls (the sound pool is package-private). */
 @RunWith(RobolectricTestRunner.class)
 public class BandAlertTest {
 	private final AppDriver driver = new AppDriver();

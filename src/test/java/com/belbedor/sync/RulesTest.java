@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** Rules the jobs rest on: server reply codes, band frame bytes, CRC16, record dates, form formats. */
+/** Rules the screens rest on: server reply codes, band frame bytes, CRC16, record dates, form formats. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

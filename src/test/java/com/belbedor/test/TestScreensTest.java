@@ -52,7 +52,7 @@ import java.util.List;
 
 import stub.band.StandInBand;
 
-/** Job 16: the com.belbedor.test screens, one test a screen. */
+/** The com.belbedor.test screens, one test a screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestScreensTest.LoadedPools.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // the chart and screenshot checks read what legacy graphics record

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16: HorizontalListView and FadingView, which no screen shows, driven directly. */
+/** HorizontalListView and FadingView, which no screen shows, driven directly. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 	private final AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import java.util.Map;
 import stub.backend.BackendServer;
 import stub.band.StandInBand;
 
-/** Job 13: a band bound elsewhere, not found, or dropping the link. */
+/** A band bound elsewhere, not found, or dropping the link. */
 @RunWith(RobolectricTestRunner.class)
 public class BandErrorTest {
 	private final AppDriver driver = new AppDriver();

@@ -33,7 +33,7 @@ import stub.backend.BackendServer;
 import stub.band.StandInBand;
 
 /**
- * Job 13: the band. Band tests are split over classes because surefire gives each class its own JVM: the device
+ * The band. Band tests are split over classes because surefire gives each class its own JVM: the device
  * code keeps its links in singletons and a finished screen stays registered on EventBus.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 import stub.backend.BackendServer;
 
 /**
- * Job 9: sport and sleep detail. Today's records come down with the login; yesterday's reach the
+ * Sport and sleep detail. Today's records come down with the login; yesterday's reach the
  * backend afterwards (from another phone), so the screens fetch them; the day before has none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-/** Job 10: diet. */
+/** Diet. */
 @RunWith(RobolectricTestRunner.class)
 public class DietTest {
 	private final AppDriver driver = new AppDriver();

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-/** Job 11: friends. */
+/** Friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	private static final String ANN = "13800000001", BOB = "13800000002";

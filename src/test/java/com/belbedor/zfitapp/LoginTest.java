@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-/** Job 4: logging in. */
+/** Logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static final LocalDate TODAY = LocalDate.now();

@@ -31,7 +31,7 @@ import java.util.UUID;
 
 import stub.backend.BackendServer;
 
-/** Job 8: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	static final String ANN = "13800000001";

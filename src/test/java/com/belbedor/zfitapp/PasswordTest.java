@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
-/** Job 6: finding a lost password with a code and resetting it; changing the password. */
+/** Finding a lost password with a code and resetting it; changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	private final AppDriver driver = new AppDriver();

@@ -42,7 +42,7 @@ import java.util.function.Supplier;
 
 import stub.backend.BackendServer;
 
-/** Job 7: updating the personal info. */
+/** Updating the personal info. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 	private final AppDriver driver = new AppDriver();

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-/** Job 3: registering with a code, category and personal info; job 2: the guide pages. */
+/** Registering with a code, category and personal info; the guide pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String PHONE = "13800000009", EMAIL = "eve@example.com";

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-/** Job 12: the settings tab and the screens it opens. */
+/** The settings tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final AppDriver driver = new AppDriver();

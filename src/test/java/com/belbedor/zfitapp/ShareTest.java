@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stub.backend.BackendServer;
 
-/** Job 15: sharing the day's screenshot from the main screen. */
+/** Sharing the day's screenshot from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private final AppDriver driver = new AppDriver();

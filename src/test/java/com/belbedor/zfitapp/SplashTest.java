@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import stub.backend.BackendServer;
 
-/** Job 1: the splash screen. */
+/** The splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 	private final AppDriver driver = new AppDriver();

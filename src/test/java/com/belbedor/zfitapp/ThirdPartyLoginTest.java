@@ -27,7 +27,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import stub.backend.BackendServer;
 
-/** Job 5: WeChat sign-in answered in WXEntryActivity (the QQ, Facebook and Twitter buttons are not in the code). */
+/** WeChat sign-in answered in WXEntryActivity (the QQ, Facebook and Twitter buttons are not in the code). */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 	private final AppDriver driver = new AppDriver();

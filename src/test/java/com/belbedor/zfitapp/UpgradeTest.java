@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 import stub.backend.BackendServer;
 import stub.band.StandInBand;
 
-/** Job 14: firmware upgrade of the Aurora O2 (O2UpgradeFirmwareActivity) and B2 (UpgradeFirmwareActivity) bands. */
+/** Firmware upgrade of the Aurora O2 (O2UpgradeFirmwareActivity) and B2 (UpgradeFirmwareActivity) bands. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 	private final AppDriver driver = new AppDriver();
