@@ -77,10 +77,10 @@ public final class BaseView extends LinearLayout implements BaseMarker {
     public final void fadeInBackground() {
         Animation alphaAnimation = AnimationUtils.loadAnimation(getContext(),
                 R.anim.activity_alpha_in);
-        // The fade-in ends with the image VISIBLE (0). fadeOutBackground ends with it GONE (8).
+        // The fade-in ends with the image VISIBLE. fadeOutBackground ends with it GONE.
         backgroundImage.setAnimation(alphaAnimation);
         alphaAnimation.start();
-        backgroundImage.setVisibility(0);
+        backgroundImage.setVisibility(View.VISIBLE);
     }
 
     public final void setRightVisibility(int visibility) {
@@ -92,7 +92,7 @@ public final class BaseView extends LinearLayout implements BaseMarker {
                 R.anim.activity_alpha_out);
         backgroundImage.setAnimation(alphaAnimation);
         alphaAnimation.start();
-        backgroundImage.setVisibility(8);
+        backgroundImage.setVisibility(View.GONE);
     }
 
     public final void setRightDietVisibility(int visibility) {

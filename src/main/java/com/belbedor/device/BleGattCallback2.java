@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.belbedor.context.AppLog;
@@ -43,8 +44,7 @@ final class BleGattCallback2 extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
         super.onConnectionStateChange(bluetoothGatt, status, newState);
         Log.d(FiibandManager.logTag,"onConnectionStateChange : status=" + status + ",  newState=" + newState);
-                // 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
-                if (newState == 2) {
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
                 	Log.d(FiibandManager.logTag, "Connected to GATT server.");
 					try {
 						Thread.sleep(50);
@@ -57,7 +57,7 @@ final class BleGattCallback2 extends BluetoothGattCallback {
 	                if (owner.getCallback() != null) {
 	                	owner.getCallback();
 	                }
-        } else if (newState == 0) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             AppLog.logWarn("jason_log", "state_disconnected>>>>");
             // Closes the connection and clears both device references. setDevice must therefore be
             // called again before the next init.

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.text.TextUtils;
 
 import com.belbedor.context.AppLog;
@@ -215,8 +216,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 				controller.getCallback().onDisconnected();
 			}
 		} else {
-			// 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
-			if (newState == 2) {
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				AppLog.logWarn(GattDeviceController.logTag, "Connected to GATT server.");
 				try {
 					Thread.sleep(50L);
@@ -226,11 +226,11 @@ final class GattCallback2 extends BluetoothGattCallback {
 				GattDeviceController.gatt.discoverServices();
 				if (controller.getCallback() != null)
 					controller.getCallback();
-			} else if (newState == 0) {
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				GattDeviceController.onGattDisconnected(controller);
 			}
 			// A non-zero status calls reconnect too, unless the disconnect branch above already has.
-			if (status != 0 && newState != 0)
+			if (status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_DISCONNECTED)
 				GattDeviceController.onGattDisconnected(controller);
 		}
 	}
@@ -245,7 +245,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 	 */
 	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
 		AppLog.logDebug(GattDeviceController.logTag, "ondescriptorwruter : " + status);
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			// Descriptors are enabled one after another, each write starting the next step
 			if (BelbedorDevice.StartType.DataUploadIndicateOn.equals(controller.startType)) {
 				// startType advances after each enable call, so the next onDescriptorWrite takes
@@ -283,7 +283,7 @@ final class GattCallback2 extends BluetoothGattCallback {
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		super.onServicesDiscovered(gatt, status);
 		AppLog.logDebug(GattDeviceController.logTag, "onServicesDiscovered :  status=" + status);
-		if (status == 0) {
+		if (status == BluetoothGatt.GATT_SUCCESS) {
 			// Both strings must be valid UUIDs, or fromString throws.
 			BluetoothGattService dataService = GattDeviceController.gatt.getService(UUID.fromString(GattDeviceController.lastAddress));
 			BluetoothGattService infoService = GattDeviceController.gatt.getService(UUID.fromString(GattDeviceController.lastName));
