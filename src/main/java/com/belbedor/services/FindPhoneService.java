@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.belbedor.bean.User;
 import com.belbedor.device.BelbedorDevice;
 import com.belbedor.device.WatchDevice;
 import com.belbedor.utils.PreferenceHelper;
@@ -100,7 +99,7 @@ public class FindPhoneService
 				this.connection = new WatchDevice();
 				this.connection.setFirmwareVersion(str2);
 				this.connection.setDeviceModel(str3);
-				this.connection.setUser((User) null);
+				this.connection.setUser(null);
 			}
 			this.findPhoneEnabled = true;
 			markConnected();

@@ -1,13 +1,11 @@
 package com.belbedor.test;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
 import com.belbedor.base.BaseActivity;
 import com.belbedor.base.SubViewInflatedListener;
-import com.belbedor.utils.CompletionListener;
 import com.belbedor.utils.DialogUtils;
 import com.belbedor.zfitapp.R;
 
@@ -39,7 +37,7 @@ public class TestCallAndSmsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.incallbtn:
-			DialogUtils.showUpdateDialog((Context) this, "", (CompletionListener) null);
+			DialogUtils.showUpdateDialog(this, "", null);
 			break;
 		case R.id.smsbtn:
 			DialogUtils.showCheckDialog(this, null, null, null,

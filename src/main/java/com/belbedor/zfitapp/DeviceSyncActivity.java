@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.content.DialogInterface;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -436,7 +435,7 @@ public class DeviceSyncActivity extends BaseActivity implements
 
       // connectDevice relies on this dialog being created here.
       loadingDialog = DialogUtils.showTipDialog(context,
-              getResources().getString(R.string.devicesyncdatatxt), (DialogInterface.OnCancelListener)null);
+              getResources().getString(R.string.devicesyncdatatxt), null);
       tipMsgView = (TextView)loadingDialog.findViewById(R.id.tip_dialog_msg);
 
     bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);

@@ -17,8 +17,8 @@ final class MainFlipInRunnable implements Runnable {
 			mainFragment.calendarViewLayout.setVisibility(8);
 			mainFragment.mainLineChartLayout.setVisibility(0);
 			// Rotates from -90 to 0 degrees with depth 100; the other branch comes in from 90.
-			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation((float) -90F, (float) 0.0F, f, f1,
-					(float) 100F, false);
+			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation(-90F, 0.0F, f, f1,
+					100F, false);
 			rotate3danimation.setDuration(mainFragment.animationDuration);
 			rotate3danimation.setFillAfter(true);
 			// Marks the calendar open again as the second half starts.

@@ -14,8 +14,8 @@ final class MainFlipOutRunnable implements Runnable {
 		if (visibility >= 0) {
 			mainFragment.dietFirstLayout.setVisibility(8);
 			mainFragment.dietSecondLayout.setVisibility(0);
-			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation((float) -90F, (float) 0.0F, x, y,
-					(float) 100F, false);
+			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation(-90F, 0.0F, x, y,
+					100F, false);
 			// The index must restart at 0 or message 5 stops at once; after 160 ms it climbs 10
 			// per tick.
 			mainFragment.dietScaleIndex = 0;

@@ -11,8 +11,8 @@ final class MainSlideRunnable implements Runnable {
 		if (visibility >= 0) {
 			mainFragment.sleepFirstLayout.setVisibility(8);
 			mainFragment.sleepSecondLayout.setVisibility(0);
-			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation((float) -90F, (float) 0.0F, f, f1,
-					(float) 100F, false);
+			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation(-90F, 0.0F, f, f1,
+					100F, false);
 			// The index must restart at 0 or message 4 stops at once; after 160 ms it climbs 10
 			// per tick.
 			mainFragment.sleepScaleIndex = 0;
