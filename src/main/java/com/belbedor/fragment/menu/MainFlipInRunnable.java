@@ -1,5 +1,7 @@
 package com.belbedor.fragment.menu;
 
+import android.view.View;
+
 import com.belbedor.animation.Rotate3dAnimation;
 
 /**
@@ -14,8 +16,8 @@ final class MainFlipInRunnable implements Runnable {
 		float f1 = (float) mainFragment.calendarLayout.getHeight() / 2.0F;
 		if (visibility >= 0) {
 			// 8 hides the view and 0 shows it.
-			mainFragment.calendarViewLayout.setVisibility(8);
-			mainFragment.mainLineChartLayout.setVisibility(0);
+			mainFragment.calendarViewLayout.setVisibility(View.GONE);
+			mainFragment.mainLineChartLayout.setVisibility(View.VISIBLE);
 			// Rotates from -90 to 0 degrees with depth 100; the other branch comes in from 90.
 			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation(-90F, 0.0F, f, f1,
 					100F, false);
@@ -25,8 +27,8 @@ final class MainFlipInRunnable implements Runnable {
 			mainFragment.calendarOpen = true;
 			mainFragment.calendarLayout.startAnimation(rotate3danimation);
 		} else {
-			mainFragment.calendarViewLayout.setVisibility(0);
-			mainFragment.mainLineChartLayout.setVisibility(8);
+			mainFragment.calendarViewLayout.setVisibility(View.VISIBLE);
+			mainFragment.mainLineChartLayout.setVisibility(View.GONE);
 			Rotate3dAnimation rotate3danimation1 = new Rotate3dAnimation(90F, 0.0F, f, f1, 100F, false);
 			rotate3danimation1.setDuration(mainFragment.animationDuration);
 			rotate3danimation1.setFillAfter(true);

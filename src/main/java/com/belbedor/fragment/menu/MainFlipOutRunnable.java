@@ -1,5 +1,7 @@
 package com.belbedor.fragment.menu;
 
+import android.view.View;
+
 import com.belbedor.animation.Rotate3dAnimation;
 
 /**
@@ -12,8 +14,8 @@ final class MainFlipOutRunnable implements Runnable {
 		float y = (float) mainFragment.dietViewLayout.getHeight() / 2.0F;
 		// Visibility at or above 0 shows the week chart; below 0 shows the ring.
 		if (visibility >= 0) {
-			mainFragment.dietFirstLayout.setVisibility(8);
-			mainFragment.dietSecondLayout.setVisibility(0);
+			mainFragment.dietFirstLayout.setVisibility(View.GONE);
+			mainFragment.dietSecondLayout.setVisibility(View.VISIBLE);
 			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation(-90F, 0.0F, x, y,
 					100F, false);
 			// The index must restart at 0 or message 5 stops at once; after 160 ms it climbs 10
@@ -25,8 +27,8 @@ final class MainFlipOutRunnable implements Runnable {
 			mainFragment.dietOpen = true;
 			mainFragment.dietViewLayout.startAnimation(rotate3danimation);
 		} else {
-			mainFragment.dietSecondLayout.setVisibility(8);
-			mainFragment.dietFirstLayout.setVisibility(0);
+			mainFragment.dietSecondLayout.setVisibility(View.GONE);
+			mainFragment.dietFirstLayout.setVisibility(View.VISIBLE);
 			Rotate3dAnimation rotate3danimation1 = new Rotate3dAnimation(90F, 0.0F, x, y, 100F, false);
 			// The ring restarts from 0 so message 2 animates it up to the diet angle.
 			mainFragment.dietBar.setProgress(0);

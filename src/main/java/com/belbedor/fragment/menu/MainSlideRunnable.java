@@ -1,5 +1,7 @@
 package com.belbedor.fragment.menu;
 
+import android.view.View;
+
 import com.belbedor.animation.Rotate3dAnimation;
 
 final class MainSlideRunnable implements Runnable {
@@ -9,8 +11,8 @@ final class MainSlideRunnable implements Runnable {
 		float f1 = (float) mainFragment.sleepViewLayout.getHeight() / 2.0F;
 		// Visibility at or above 0 shows the week chart; below 0 shows the ring.
 		if (visibility >= 0) {
-			mainFragment.sleepFirstLayout.setVisibility(8);
-			mainFragment.sleepSecondLayout.setVisibility(0);
+			mainFragment.sleepFirstLayout.setVisibility(View.GONE);
+			mainFragment.sleepSecondLayout.setVisibility(View.VISIBLE);
 			Rotate3dAnimation rotate3danimation = new Rotate3dAnimation(-90F, 0.0F, f, f1,
 					100F, false);
 			// The index must restart at 0 or message 4 stops at once; after 160 ms it climbs 10
@@ -22,8 +24,8 @@ final class MainSlideRunnable implements Runnable {
 			mainFragment.sleepOpen = true;
 			mainFragment.sleepViewLayout.startAnimation(rotate3danimation);
 		} else {
-			mainFragment.sleepSecondLayout.setVisibility(8);
-			mainFragment.sleepFirstLayout.setVisibility(0);
+			mainFragment.sleepSecondLayout.setVisibility(View.GONE);
+			mainFragment.sleepFirstLayout.setVisibility(View.VISIBLE);
 			Rotate3dAnimation rotate3danimation1 = new Rotate3dAnimation(90F, 0.0F, f, f1, 100F, false);
 			// The ring restarts from 0 so message 0 animates it up to the sleep angle.
 			mainFragment.sleepBar.setProgress(0);
