@@ -20,10 +20,10 @@ public final class FirstCategoryAdapter extends BaseAdapter {
 	 */
 	private int selectedPosition;
 
-	public FirstCategoryAdapter(Context paramContext,
-			String[] paramArrayOfString) {
-		this.context = paramContext;
-		this.categories = paramArrayOfString;
+	public FirstCategoryAdapter(Context context,
+			String[] categories) {
+		this.context = context;
+		this.categories = categories;
 	}
 
 	public final void setSelectedPosition(int selectedPosition) {
@@ -38,58 +38,58 @@ public final class FirstCategoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return this.categories[paramInt];
+	public final Object getItem(int position) {
+		return this.categories[position];
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// Every row has id 0.
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		FirstCategoryViewHolder localFirstCategoryViewHolder;
-		if (paramView == null) {
-			localFirstCategoryViewHolder = new FirstCategoryViewHolder((byte) 0);
-			paramView = LayoutInflater.from(this.context).inflate(
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		FirstCategoryViewHolder holder;
+		if (convertView == null) {
+			holder = new FirstCategoryViewHolder((byte) 0);
+			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.item_first_category, null);
-			localFirstCategoryViewHolder.layout = paramView
+			holder.layout = convertView
 					.findViewById(R.id.category_item_layout);
-			localFirstCategoryViewHolder.label = ((TextView) paramView
+			holder.label = ((TextView) convertView
 					.findViewById(R.id.text));
-			localFirstCategoryViewHolder.icon = ((TextView) paramView
+			holder.icon = ((TextView) convertView
 					.findViewById(R.id.icon));
 
-			paramView.setTag(localFirstCategoryViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localFirstCategoryViewHolder = (FirstCategoryViewHolder) paramView
+			holder = (FirstCategoryViewHolder) convertView
 					.getTag();
 		}
 		// Both branches set the background so a recycled row never keeps a stale highlight.
-		if (this.selectedPosition == paramInt) {
-			localFirstCategoryViewHolder.layout
+		if (this.selectedPosition == position) {
+			holder.layout
 					.setBackgroundResource(R.color.category_list_pressed);
 		} else {
-			localFirstCategoryViewHolder.layout
+			holder.layout
 					.setBackgroundResource(R.color.transparent);
 		}
-		localFirstCategoryViewHolder.label.setText(this.categories[paramInt]);
-		if (paramInt == 0) {
-			localFirstCategoryViewHolder.icon.setText("KFC");
+		holder.label.setText(this.categories[position]);
+		if (position == 0) {
+			holder.icon.setText("KFC");
 		}
-		if (paramInt == 1) {
-			localFirstCategoryViewHolder.icon.setText("MCD");
+		if (position == 1) {
+			holder.icon.setText("MCD");
 		}
-		if (paramInt == 2) {
-			localFirstCategoryViewHolder.icon.setText("STAR");
+		if (position == 2) {
+			holder.icon.setText("STAR");
 		}
-		if (paramInt > 2) {
-			localFirstCategoryViewHolder.icon.setText("");
+		if (position > 2) {
+			holder.icon.setText("");
 		}
 
-		return paramView;
+		return convertView;
 	}
 }

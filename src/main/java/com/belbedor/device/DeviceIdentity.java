@@ -4,16 +4,16 @@ public final class DeviceIdentity {
 	public String address;
 	@Override
 	public final boolean equals(Object o) {
-		boolean bool=false;
+		boolean equal=false;
 		// Matches an BelbedorDevice by exact address string. Otherwise uses identity equality.
 		if(o instanceof BelbedorDevice){
-			BelbedorDevice device5 = (BelbedorDevice) o;
-			bool=this.address.equals(device5.getBluetoothDevice().getAddress());
+			BelbedorDevice device = (BelbedorDevice) o;
+			equal=this.address.equals(device.getBluetoothDevice().getAddress());
 		}
 		else{
-			bool= super.equals(o);
+			equal= super.equals(o);
 		}
-		return bool;
+		return equal;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class FindPhoneService
 		BelbedorDevice localBelbedorDevice = BelbedorApplication.currentDevice;
 	}
 
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		return this.binder;
 	}
@@ -66,20 +66,20 @@ public class FindPhoneService
 		super.onLowMemory();
 	}
 
-	public void onRebind(Intent paramIntent)
+	public void onRebind(Intent intent)
 	{
-		super.onRebind(paramIntent);
+		super.onRebind(intent);
 	}
 
-	public void onStart(Intent paramIntent, int paramInt)
+	public void onStart(Intent intent, int startId)
 	{
-		if (paramIntent == null)
+		if (intent == null)
 			return;
-		String str1 = paramIntent.getExtras().getString("action");
-		if (str1.equals("enableFindPhone"))
+		String action = intent.getExtras().getString("action");
+		if (action.equals("enableFindPhone"))
 		{
-			String str2 = PreferenceHelper.getPreference(this, "current_device_ID");
-			String str3 = PreferenceHelper.getPreference(this, "current_divice_type");
+			String deviceId = PreferenceHelper.getPreference(this, "current_device_ID");
+			String deviceType = PreferenceHelper.getPreference(this, "current_divice_type");
 			// A repeated enable while already enabled is ignored, so the existing connection and
 			// thread are kept.
 			if (this.findPhoneEnabled)
@@ -88,17 +88,17 @@ public class FindPhoneService
 			{
 				this.connection.onInit();
 			}
-			if ((str2 == null) || (str3 == null))
+			if ((deviceId == null) || (deviceType == null))
 				return;
 			// Only the device type "Belbedor" gets a connection. Any other type returns before
 			// findPhoneEnabled is set.
-			if (!"Belbedor".equals(str3))
+			if (!"Belbedor".equals(deviceType))
 				return;
 			if (this.connection == null)
 			{
 				this.connection = new WatchDevice();
-				this.connection.setFirmwareVersion(str2);
-				this.connection.setDeviceModel(str3);
+				this.connection.setFirmwareVersion(deviceId);
+				this.connection.setDeviceModel(deviceType);
 				this.connection.setUser(null);
 			}
 			this.findPhoneEnabled = true;
@@ -111,24 +111,24 @@ public class FindPhoneService
 			this.thread.start();
 			return;
 		}
-		if (str1.equals("disableFindPhone"))
+		if (action.equals("disableFindPhone"))
 		{
 			stopFindPhone();
 			return;
 		}
-		if (!str1.equals("unbindDevice"))
+		if (!action.equals("unbindDevice"))
 			return;
 		stopFindPhone();
 		this.connection = null;
 	}
 
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		return super.onStartCommand(intent, flags, startId);
 	}
 
-	public boolean onUnbind(Intent paramIntent)
+	public boolean onUnbind(Intent intent)
 	{
-		return super.onUnbind(paramIntent);
+		return super.onUnbind(intent);
 	}
 }
