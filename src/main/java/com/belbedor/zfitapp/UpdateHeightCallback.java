@@ -3,7 +3,7 @@ package com.belbedor.zfitapp;
 import com.belbedor.bean.User;
 
 /**
- * Stores the height sent by uploadHeight (centimetres, kept in extraText1) once the server accepts it.
+ * Stores the height sent by uploadHeight (centimetres, kept in pendingHeight) once the server accepts it.
  */
 final class UpdateHeightCallback extends UpdateAgeCallback {
     UpdateHeightCallback(UpdatePersonalInfoActivity activity) {
@@ -12,6 +12,6 @@ final class UpdateHeightCallback extends UpdateAgeCallback {
 
     @Override
     final void store(User user) {
-        user.setHeight(activity.extraText1);
+        user.setHeight(activity.pendingHeight);
     }
 }

@@ -29,13 +29,13 @@ final class UpdateHeightTouchListener implements View.OnTouchListener {
             activity.heightPopup.dismiss();
             activity.fadeOutBackground();
             if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
-                activity.extraText1 = wheelPicker.getValue();
+                activity.pendingHeight = wheelPicker.getValue();
             } else {
                 int inches = Integer.parseInt(wheelPicker.getValue()) * 12
                         + Integer.parseInt(activity.heightWheelPicker.getValue());
-                activity.extraText1 = String.format(Locale.US, "%.2f", inches * 2.54);
+                activity.pendingHeight = String.format(Locale.US, "%.2f", inches * 2.54);
             }
-            activity.uploadHeight(activity.extraText1);
+            activity.uploadHeight(activity.pendingHeight);
         }
         return false;
     }

@@ -72,7 +72,7 @@ public class UpdatePersonalInfoActivity extends BaseActivity implements View.OnC
     private final File mediaDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/100MEDIA");
     WheelPicker wheelPicker;
     WheelPicker heightWheelPicker;
-     String logoPath, nickPath,  extraText1, extraText2;
+     String logoPath, nickPath,  pendingHeight, pendingWeight;
 
     private final String logTag = "dev_log";
     Handler handler = new UpdatePersonalInfoHandler(this);

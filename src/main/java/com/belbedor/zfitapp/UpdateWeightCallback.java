@@ -3,7 +3,7 @@ package com.belbedor.zfitapp;
 import com.belbedor.bean.User;
 
 /**
- * Stores the weight sent by uploadWeight (kilograms, kept in extraText2) once the server accepts it.
+ * Stores the weight sent by uploadWeight (kilograms, kept in pendingWeight) once the server accepts it.
  */
 final class UpdateWeightCallback extends UpdateAgeCallback {
     UpdateWeightCallback(UpdatePersonalInfoActivity activity) {
@@ -12,6 +12,6 @@ final class UpdateWeightCallback extends UpdateAgeCallback {
 
     @Override
     final void store(User user) {
-        user.setWeight(activity.extraText2);
+        user.setWeight(activity.pendingWeight);
     }
 }

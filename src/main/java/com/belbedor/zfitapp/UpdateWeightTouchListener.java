@@ -29,11 +29,11 @@ final class UpdateWeightTouchListener implements View.OnTouchListener {
             activity.weightPopup.dismiss();
             activity.fadeOutBackground();
             if (!TextUtils.isEmpty(PreferenceHelper.getPreference(activity, "unit"))) {
-                activity.extraText2 = wheelPicker.getValue();
+                activity.pendingWeight = wheelPicker.getValue();
             } else {
-                activity.extraText2 = String.format(Locale.US, "%.2f", Double.parseDouble(wheelPicker.getValue()) * 0.4535924);
+                activity.pendingWeight = String.format(Locale.US, "%.2f", Double.parseDouble(wheelPicker.getValue()) * 0.4535924);
             }
-            activity.uploadWeight(activity.extraText2);
+            activity.uploadWeight(activity.pendingWeight);
         }
         return false;
     }
