@@ -256,37 +256,37 @@ public class DeviceSyncActivity extends BaseActivity implements
   }
 
     @Override
-    public final void onDistance(double paramDouble) {
+    public final void onDistance(double progress) {
         String text =getResources().getString(R.string.syncprogress);
         // Progress can be reported from Bluetooth callback threads, so the text update is posted
         // to the UI thread.
-        this.runOnUiThread(new ProgressTextRunnable(this,text,paramDouble));
+        this.runOnUiThread(new ProgressTextRunnable(this,text,progress));
     }
 
   /**
-   * paramInt1 is the device step count and paramInt2 is the second total. A paramInt2 of 0 is
+   * deviceSteps is the band's step count and calories its calorie total. Calories of 0 are
    * replaced by today's stored calorie total.
    */
   @Override
-  public final void onProgress(int paramInt1, int paramInt2)
+  public final void onProgress(int deviceSteps, int calories)
   {
-    Date localDate = new Date();
-    if (paramInt2 == 0){
-      paramInt2 = this.databaseManager.getDailyCalorie(localDate, this.currentUserId);
+    Date day = new Date();
+    if (calories == 0){
+      calories = this.databaseManager.getDailyCalorie(day, this.currentUserId);
     }
 
-    int i = this.databaseManager.getDailyStepCount(localDate, this.currentUserId);
+    int steps = this.databaseManager.getDailyStepCount(day, this.currentUserId);
     // The higher of the device and stored step counts wins. For example, device 3000 and stored
     // 4200 saves 4200.
-    if (paramInt1 > i) {
-      i = paramInt1;
+    if (deviceSteps > steps) {
+      steps = deviceSteps;
     }
 
-    int j = this.databaseManager.getDailySleepMinutes(localDate, this.currentUserId);
-    int k = this.databaseManager.getSleepMinutesByValue(localDate, this.currentUserId, 0);
-    int m = this.databaseManager.getDailyDietCalories(localDate, this.currentUserId);
-    AppLog.logInfo("jason_log", "totalsleep:" + j + " deepsllep:" + k + " diet:" + m + "sportTotal:" + i + "calTotal:" + paramInt2);
-    this.databaseManager.updateStatisticAll(i, j, k, m, paramInt2, localDate, this.currentUserId);
+    int sleepMinutes = this.databaseManager.getDailySleepMinutes(day, this.currentUserId);
+    int deepSleepMinutes = this.databaseManager.getSleepMinutesByValue(day, this.currentUserId, 0);
+    int dietCalories = this.databaseManager.getDailyDietCalories(day, this.currentUserId);
+    AppLog.logInfo("jason_log", "totalsleep:" + sleepMinutes + " deepsllep:" + deepSleepMinutes + " diet:" + dietCalories + "sportTotal:" + steps + "calTotal:" + calories);
+    this.databaseManager.updateStatisticAll(steps, sleepMinutes, deepSleepMinutes, dietCalories, calories, day, this.currentUserId);
   }
 
   Dialog loadingDialog;
