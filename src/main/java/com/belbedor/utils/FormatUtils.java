@@ -180,8 +180,7 @@ public final class FormatUtils {
     }
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);
-    date = calendar.getTime();
-    return date;
+    return calendar.getTime();
   }
 
   /**
@@ -202,8 +201,7 @@ public final class FormatUtils {
     }
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - num);
-    date = calendar.getTime();
-    return date;
+    return calendar.getTime();
   }
 
   /**
@@ -279,8 +277,7 @@ public final class FormatUtils {
     }
     calendar.setTime(date);
     calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
-    date = calendar.getTime();
-    return date;
+    return calendar.getTime();
   }
 
   /**
