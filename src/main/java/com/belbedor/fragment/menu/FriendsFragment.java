@@ -196,7 +196,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResult(FriendInfoData response) {
 		dismissProgressDialog();
-		friendsListView.j();
+		friendsListView.onRefreshComplete();
 		// The request may finish after the fragment is detached, so stop before touching views or
 		// the database.
 		if (getActivity() == null) {

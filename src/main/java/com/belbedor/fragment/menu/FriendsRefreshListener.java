@@ -5,7 +5,7 @@ import android.widget.ListView;
 /**
  * 刷新
  */
-final class FriendsRefreshListener implements com.belbedor.widget.pulltoprefresh.library.j<ListView> {
+final class FriendsRefreshListener implements com.belbedor.widget.pulltoprefresh.library.OnRefreshListener2<ListView> {
 
 	FriendsRefreshListener(FriendsFragment friendsfragment) {
 		friendsFragment = friendsfragment;
@@ -15,12 +15,12 @@ final class FriendsRefreshListener implements com.belbedor.widget.pulltoprefresh
 	 * Posts message 2 to the fragment handler.
 	 */
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh() {
 		friendsFragment.handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh() {
 		friendsFragment.handler.sendEmptyMessage(3);
 	}
 

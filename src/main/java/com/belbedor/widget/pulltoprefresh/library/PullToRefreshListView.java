@@ -16,7 +16,7 @@ public class PullToRefreshListView extends ListView {
 
     private final ProgressBar progress;
     private final float pullDistance;
-    private j<ListView> listener;
+    private OnRefreshListener2<ListView> listener;
     private PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
     private boolean refreshing;
     private float downY;
@@ -32,7 +32,7 @@ public class PullToRefreshListView extends ListView {
         pullDistance = 60 * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setOnRefreshListener(j<ListView> refreshListener) {
+    public void setOnRefreshListener(OnRefreshListener2<ListView> refreshListener) {
         listener = refreshListener;
     }
 
@@ -51,9 +51,9 @@ public class PullToRefreshListView extends ListView {
         }
         if (listener != null) {
             if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
-                listener.b();
+                listener.onPullUpToRefresh();
             } else {
-                listener.a();
+                listener.onPullDownToRefresh();
             }
         }
     }
@@ -61,7 +61,7 @@ public class PullToRefreshListView extends ListView {
     /**
      * Ends the refreshing state.
      */
-    public void j() {
+    public void onRefreshComplete() {
         refreshing = false;
         progress.setVisibility(GONE);
     }

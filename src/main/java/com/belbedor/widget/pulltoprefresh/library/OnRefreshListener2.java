@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Told when a refreshable view of type V starts a refresh.
  */
-public interface j<V extends View> {
+public interface OnRefreshListener2<V extends View> {
 
     /**
      * Pulled down from the start.
      */
-    void a();
+    void onPullDownToRefresh();
 
     /**
      * Pulled up from the end.
      */
-    void b();
+    void onPullUpToRefresh();
 }
