@@ -19,7 +19,7 @@ import com.octo.android.robodemo.DemoIds;
 import com.octo.android.robodemo.LabelAdapter;
 import com.octo.android.robodemo.LabeledPoint;
 import com.octo.android.robodemo.MarkerAdapter;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class MainActivityDemoActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		k.a(this, demoId, neverAgainBox.isChecked());
+		RoboDemo.setNeverShowAgain(this, demoId, neverAgainBox.isChecked());
 		finish();
 	}
 }

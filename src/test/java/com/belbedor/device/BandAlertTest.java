@@ -17,7 +17,7 @@ import com.belbedor.zfitapp.BandTest;
 import com.belbedor.zfitapp.DeviceSyncActivity;
 import com.belbedor.zfitapp.MainActivity;
 import com.belbedor.zfitapp.R;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +53,7 @@ public class BandAlertTest {
 		assertTrue(driver.runUntil(10000, () -> backend.rows("sportDetail").size() == 4));
 		assertEquals("[10 75 2, 11 9000 330, 8 420 15, 9 3100 113]", backend.rows("sportDetail").stream()
 				.map(r -> r.get("hour") + " " + r.get("stepCount") + " " + r.get("calorie")).sorted().collect(Collectors.toList()).toString());
-		k.a(app, "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(app, "demo-main-activity", true);
 		Activity main = driver.launch(MainActivity.class);
 		assertTrue(driver.runUntil(10000, () -> AppDriver.visibleTexts(main.getWindow().getDecorView()).contains("\n460 \n")));
 

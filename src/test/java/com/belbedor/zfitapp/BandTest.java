@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.belbedor.bean.User;
 import com.belbedor.database.DatabaseManager;
 import com.belbedor.utils.PreferenceHelper;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +101,7 @@ public class BandTest {
 		band.addSleep(240, 400, false);
 		// an earlier record of today, so the main screen has today's row
 		backend.rows("sportDetail").add(new HashMap<>(Map.of("id", "s0", "userId", "1", "itemDate", LocalDate.now().toString(), "hour", 6, "stepCount", 100)));
-		k.a(app, "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(app, "demo-main-activity", true);
 		Activity main = driver.launch(MainActivity.class);
 		assertTrue(driver.runUntil(10000, () -> texts(main).contains("0.04\n miles")));
 		main.findViewById(R.id.tb_setting_button).performClick();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.belbedor.database.DatabaseManager;
 import com.belbedor.utils.PreferenceHelper;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class LoginTest {
 	@Before
 	public void setUp() {
 		MainScreenTest.startWithAnn(backend);
-		k.a(app, "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(app, "demo-main-activity", true);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belbedor.utils.PreferenceHelper;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class PasswordTest {
 	@Before
 	public void setUp() {
 		MainScreenTest.startWithAnn(backend);
-		k.a(app, "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(app, "demo-main-activity", true);
 	}
 
 	@Test

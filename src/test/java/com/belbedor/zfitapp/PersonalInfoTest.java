@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import com.belbedor.bean.User;
 import com.belbedor.database.DatabaseManager;
 import com.belbedor.utils.PreferenceHelper;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class PersonalInfoTest {
 		MainScreenTest.startWithAnn(backend);
 		backend.user(ANN).putAll(Map.of("height", "175", "weight", "70", "ageRange", "01/02/1990"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		k.a(RuntimeEnvironment.getApplication(), "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(RuntimeEnvironment.getApplication(), "demo-main-activity", true);
 		main = AppDriver.logIn(driver, ANN, "pw");
 		main.findViewById(R.id.tb_setting_button).performClick();
 		main.findViewById(R.id.settings_toeditinfobtn).performClick();

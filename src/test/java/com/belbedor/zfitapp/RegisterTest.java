@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.belbedor.database.DatabaseManager;
 import com.belbedor.utils.PreferenceHelper;
 import com.belbedor.widget.ViewFlow;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class RegisterTest {
 		new DatabaseManager(RuntimeEnvironment.getApplication()).close();
 		backend.reset();
 		backend.rows("category").add(new HashMap<>(Map.of("name", "Office")));
-		k.a(RuntimeEnvironment.getApplication(), "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(RuntimeEnvironment.getApplication(), "demo-main-activity", true);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import com.belbedor.bean.SleepSetting;
 import com.belbedor.database.DatabaseManager;
 import com.belbedor.device.BelbedorBleConnection;
 import com.belbedor.utils.PreferenceHelper;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class SettingsTest {
 		ReflectionHelpers.setStaticField(BelbedorBleConnection.class, "instance", null);
 		MainScreenTest.startWithAnn(backend);
 		backend.rows("userDevice").add(new HashMap<>(Map.of("id", "d1", "userId", "1", "deviceCode", "AABBCCDDEEFF")));
-		k.a(app, "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(app, "demo-main-activity", true);
 		main = AppDriver.logIn(driver, ANN, "pw");
 		main.findViewById(R.id.tb_setting_button).performClick();
 	}

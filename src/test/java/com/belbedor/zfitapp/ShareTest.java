@@ -14,7 +14,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.belbedor.context.AppContext;
-import com.octo.android.robodemo.k;
+import com.octo.android.robodemo.RoboDemo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class ShareTest {
 		row.put("mobile", "13800000001");
 		row.put("password", "pw");
 		backend.rows("user").add(row);
-		k.a(app, "demo-main-activity", true);
+		RoboDemo.setNeverShowAgain(app, "demo-main-activity", true);
 		AppDriver.logIn(driver, "13800000001", "pw");
 		assertTrue(driver.runUntil(10000, () -> driver.current.findViewById(R.id.main_healthcheckbtn) != null));
 	}

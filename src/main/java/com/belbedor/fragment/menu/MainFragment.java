@@ -1474,7 +1474,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     void showDemo() {
         // The guide runs only when the library check returns false and demoShown is still true.
         // Clearing demoShown first stops a second launch from this fragment.
-        if (!com.octo.android.robodemo.k.a(getActivity(), "demo-main-activity") && demoShown) {
+        if (!com.octo.android.robodemo.RoboDemo.isNeverShowAgain(getActivity(), "demo-main-activity") && demoShown) {
             demoShown = false;
             ArrayList<LabeledPoint> points = new ArrayList<LabeledPoint>();
             points.add(new LabeledPoint(sportTopArrow,
