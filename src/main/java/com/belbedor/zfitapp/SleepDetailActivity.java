@@ -164,11 +164,18 @@ public class SleepDetailActivity extends BaseActivity implements  View.OnClickLi
 		}else{
 			//nothing stored locally, fetch it from the server
 			showProgressDialog();
-			if(detailRequest==null)
-				detailRequest=new SleepDetailRequest(context);
+			// Each day gets its own request, and a reply for a day no longer shown is dropped.
+			detailRequest=new SleepDetailRequest(context);
+			final Date requestDate=currentDate;
 			detailRequest.getSleepDetail(PreferenceHelper.
 					getPreference(context, "currentaccount"),
-					lastDate, currentDate, this);
+					lastDate, currentDate, new SleepDetailListener() {
+						@Override
+						public void onResult(RspSleepDetailEntity response) {
+							if(requestDate==currentDate)
+								SleepDetailActivity.this.onResult(response);
+						}
+					});
 		}
 		
 	}

@@ -466,16 +466,21 @@ public class SportDetailActivity extends BaseActivity implements
                                         // The dialog is dismissed in onResult or by a
                                         // swipe.
                                         showProgressDialog();
-                                        // The request object is created once and reused for later
-                                        // days.
-                                        if (sportsDetailRequest == null) {
-                                                sportsDetailRequest = new SportsDetailRequest(
-                                                                context);
-                                        }
+                                        // Each day gets its own request, and a reply for a day
+                                        // no longer shown is dropped.
+                                        sportsDetailRequest = new SportsDetailRequest(context);
                                         String currentAccount = PreferenceHelper.getPreference(context, "currentaccount");
+                                        final Date requestDate = currentDate;
                                         sportsDetailRequest.getSportsDetail(
                                                         currentAccount, currentDate, currentDate,
-                                                        this);
+                                                        new SportsDetailListener() {
+                                                                @Override
+                                                                public void onResult(RspSportsDetailEntity response) {
+                                                                        if (requestDate == currentDate) {
+                                                                                SportDetailActivity.this.onResult(response);
+                                                                        }
+                                                                }
+                                                        });
                                 }
         }
 
