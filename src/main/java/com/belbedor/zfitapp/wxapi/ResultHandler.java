@@ -57,7 +57,11 @@ final class ResultHandler extends Handler {
 					ToastUtils.showBottomResource(R.string.error);
 				}
 			}
-
+			break;
+		case -1:
+			// The register call failed on the network.
+			ToastUtils.showBottomResourceAlt(R.string.network_fail);
+			break;
 		}
 	}
 	

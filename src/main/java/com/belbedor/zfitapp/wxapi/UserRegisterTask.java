@@ -7,8 +7,6 @@ import com.belbedor.context.AppContext.thirdRegisterType;
 import com.belbedor.context.AppLog;
 import com.belbedor.net.diet.UserRequest;
 import com.belbedor.network.NetAccessException;
-import com.belbedor.utils.ToastUtils;
-import com.belbedor.zfitapp.R;
 
 final class UserRegisterTask implements Runnable {
 
@@ -47,12 +45,6 @@ final class UserRegisterTask implements Runnable {
 			message.what = -1;
 			message.obj = json;
 			activity.handler.sendMessage(message);
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					ToastUtils.showBottomResourceAlt(R.string.network_fail);
-				}
-			});
 		}
 	}
 	

@@ -3,7 +3,6 @@ package com.octo.android.robodemo;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Layout;
@@ -95,8 +94,6 @@ public final class LabelAdapter implements MarkerAdapter {
 	@Override
 	public Layout getLayout(int i) {
 		String text = points.get(i).getText();
-		Rect bbox = new Rect();
-		textPaint.getTextBounds(text, 0, text.length(), bbox);
 		int width = Math.min((int) Math.ceil(Layout.getDesiredWidth(text, textPaint)), maxLabelWidth);
 		return new StaticLayout(text, textPaint, width,
 				Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, false);
