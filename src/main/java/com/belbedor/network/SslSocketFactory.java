@@ -10,6 +10,8 @@ import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -20,6 +22,9 @@ import org.apache.http.params.HttpParams;
 public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
 
 	private SSLContext sslContext = null;
+
+	/** The certificate must name the host asked for, else the socket throws SSLException. */
+	private static final X509HostnameVerifier HOSTNAME_VERIFIER = new BrowserCompatHostnameVerifier();
 
 	private static SSLContext createSslContext() throws IOException {
 		try {
@@ -70,6 +75,7 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
 		// connTimeout 0 means wait indefinitely, as with plain sockets.
 		sslSocket.connect(remoteAddress, connTimeout);
 		sslSocket.setSoTimeout(soTimeout);
+		HOSTNAME_VERIFIER.verify(host, sslSocket);
 
 		return sslSocket;
 	}
@@ -82,8 +88,10 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException {
-		return getSslContext().getSocketFactory().createSocket(socket, host,
+		SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host,
 				port, autoClose);
+		HOSTNAME_VERIFIER.verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override
