@@ -194,7 +194,7 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
         for (int i = dataBytes.size() - 1; i >= 0; i--) {
             byte b = dataBytes.get(i);
             if (ByteUtils.bytesToInt(new byte[]{b}) != 0) {
-                trimmedSize = i - 1;
+                trimmedSize = i;
                 break;
             }
         }
@@ -208,6 +208,9 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
             }
             Byte b = dataBytes.get(index);
             itemBuffer.add(b);
+        }
+        if (itemBuffer.size() == 6) {
+            validItems.add(itemBuffer.toArray(new Byte[itemBuffer.size()]));
         }
     }
 
@@ -238,7 +241,9 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
             int yInt = ByteUtils.bytesToInt(dataY);
             int zInt = ByteUtils.bytesToInt(dataZ);
             if (xInt == 0x00 && yInt == 0x00 && zInt == 0x00) {
-                Byte[] datas = {};
+                // A packet above the quiet bounds ends the last quiet segment, as the zero packet
+                // below ends a moving one.
+                Byte[] datas = {0x0B, 0x00, 0x0B, 0x00, 0x0B, 0x00};
                 validItems.add(datas);
             } else {
                 byte[] b = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00};

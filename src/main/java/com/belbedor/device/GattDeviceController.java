@@ -904,11 +904,11 @@ public final class GattDeviceController extends BelbedorDevice{
             return;
         }
 
-        // Stop before the last non-zero byte
+        // Trailing zero bytes are padding; the last non-zero byte is kept
         int lastIndex = 0;
         for (int i = rawBytes.size() - 1; i >= 0; i--) {
             if (ByteUtils.bytesToInt(new byte[]{rawBytes.get(i)}) != 0) {
-                lastIndex = i - 1;
+                lastIndex = i;
                 break;
             }
         }
@@ -920,6 +920,9 @@ public final class GattDeviceController extends BelbedorDevice{
                 currentData.clear();
             }
             currentData.add(rawBytes.get(j));
+        }
+        if (currentData.size() == 6) {
+            validPackets.add(currentData.toArray(new Byte[currentData.size()]));
         }
     }
 }

@@ -22,8 +22,16 @@ import com.octo.android.robodemo.RoboDemo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 import java.util.stream.Collectors;
+
+import com.belbedor.bean.SleepItem;
+import com.belbedor.bean.SportItem;
 
 import stub.backend.BackendServer;
 import stub.band.StandInBand;
@@ -73,5 +81,38 @@ public class BandAlertTest {
 		app.sendBroadcast(call);
 		driver.run(3000);
 		assertEquals(sent, band.received.size());
+	}
+
+	/** Both B2 parsers read every 6-byte record up to the last, past a still sleep record. */
+	@Test
+	public void b2RecordsAreReadToTheLastOne() {
+		// 420 steps 15 kcal, a still sleep record, 3100 steps 113 kcal, then padding
+		Byte[] records = {(byte) 0xA4, (byte) 0x81, 0x0F, (byte) 0x80, 0x02, 0x01, 0, 0, 0, 0, 0, 0,
+				0x1C, (byte) 0x8C, 0x71, (byte) 0x80, 0x05, 0x01, 0, 0};
+		List<Integer> steps = new ArrayList<>();
+		ConnectCallback callback = new ConnectCallback() {
+			public void onDisconnected() {}
+			public void onError(String code, String message) {}
+			public void onReset() {}
+			public void onSportItem(SportItem item) { steps.add(item.getStepCount()); }
+			public void onSleepItem(SleepItem item) {}
+		};
+		BelbeDorSyncDevice b2 = new BelbeDorSyncDevice();
+		b2.setCallback(callback);
+		b2.calendar = Calendar.getInstance();
+		b2.dataBytes.addAll(Arrays.asList(records));
+		b2.buildValidDataItems();
+		b2.processStepAndSleepData();
+		assertEquals("[420, 3100]", steps.toString());
+
+		steps.clear();
+		GattDeviceController controller = GattDeviceController.getInstance(RuntimeEnvironment.getApplication());
+		controller.resetState();
+		controller.setCallback(callback);
+		controller.calendar = Calendar.getInstance();
+		controller.rawBytes.addAll(Arrays.asList(records));
+		controller.splitValidPackets();
+		controller.parseSportData();
+		assertEquals("[420, 3100]", steps.toString());
 	}
 }
