@@ -268,7 +268,8 @@ public final class BackendServer {
 			u.put("password", p.get("newPwd"));
 			return ok(null);
 		case "userService.resetPwd":
-			if (!codeOk(p.get("account"), p.get("vaildCode"))) {
+			// a reset always carries the code that proved the account, whoever sent it
+			if (str(p.get("vaildCode")).isEmpty() || !codeOk(p.get("account"), p.get("vaildCode"))) {
 				return fail("F0011");
 			}
 			u.put("password", p.get("newPwd"));

@@ -45,7 +45,7 @@ public class ResetPwdActivity extends BaseActivity implements
 
 	private String newPwd;
 	String pwdAgain;
-	private String validCode;
+	String validCode;
 	String account;
 	private boolean isEmail = false;
 

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Phone path of the reset: the SMS service has already checked the code, so the new password is
- * sent with the account only. The reply text (null on a network error) goes to the handler.
+ * Phone path of the reset: the new password is sent with the account and the SMS code, so the
+ * server can check the code too. The reply text (null on a network error) goes to the handler.
  */
 final class ResetPwdRequestTask implements Runnable {
     final ResetPwdActivity activity;
@@ -23,6 +23,7 @@ final class ResetPwdRequestTask implements Runnable {
     @Override
     public final void run() {
         Map<String, String> map = new HashMap<String, String>();
+        map.put("vaildCode", activity.validCode);
         map.put("account", activity.account);
         map.put("newPwd", activity.pwdAgain);
         map.put("source", "mobile");
