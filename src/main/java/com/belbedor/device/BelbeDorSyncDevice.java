@@ -241,8 +241,7 @@ public final class BelbeDorSyncDevice extends BelbedorDevice {
             int yInt = ByteUtils.bytesToInt(dataY);
             int zInt = ByteUtils.bytesToInt(dataZ);
             if (xInt == 0x00 && yInt == 0x00 && zInt == 0x00) {
-                // A packet above the quiet bounds ends the last quiet segment, as the zero packet
-                // below ends a moving one.
+                // A packet above the quiet bounds closes the last quiet segment.
                 Byte[] datas = {0x0B, 0x00, 0x0B, 0x00, 0x0B, 0x00};
                 validItems.add(datas);
             } else {
